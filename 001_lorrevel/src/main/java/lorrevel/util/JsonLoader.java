@@ -1,0 +1,24 @@
+package lorrevel.util;
+
+import org.json.JSONObject;
+
+public abstract class JsonLoader  {
+
+    public abstract Object parse(JSONObject response);
+
+    /**
+     * Decodes the body with the platform default charset and trims it before parsing; JSON errors
+     * propagate to the caller.
+     */
+    public final Object loadJson(String url) {
+        byte[] data;
+        data = CachedFetcher.fetchBytes(url);
+        Object result = null;
+        String s = new String(data).trim();
+        
+        JSONObject o = new JSONObject(s);
+        result = parse(o);
+        return result;
+    }
+    
+}

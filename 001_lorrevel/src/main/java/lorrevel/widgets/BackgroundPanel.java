@@ -1,0 +1,85 @@
+package lorrevel.widgets;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+
+import lorrevel.drawables.ImageDrawable;
+import lorrevel.util.swt.Drawable;
+
+/**
+ * Painel com imagem de fundo
+ */
+public final class BackgroundPanel extends Panel {
+
+    /** Background/borda do painel */
+    private Drawable background2 = null;
+    /**
+     * Alpha applied only to the second drawable; 255 is opaque.
+     */
+    private int alpha = 255;
+
+    public BackgroundPanel(Composite parent) {
+        // Defaults to style 8, so clicks do not toggle state 1.
+        this(parent, 8);
+    }
+    
+    public BackgroundPanel(Composite parent, int style) {
+        super(parent, style);
+    }
+
+    public final void setImagePath(String path) {
+        // The old drawable is reset before being replaced so its resources are released.
+        if (background2 != null) background2.reset();
+        background2 = new ImageDrawable (getDisplay(), path);
+        redraw();
+    }    
+    
+    public final void setBackgroundPainter(Drawable background2) {
+        if (this.background2 != null) this.background2.reset();
+        this.background2 = background2;
+        redraw();
+    }
+
+    @Override
+    protected final void onPaint(PaintEvent e) {
+        super.onPaint(e);
+        if (background2 != null) {
+            int w = getRightGap();
+            int h = getBottomGap();
+            e.gc.setAlpha(alpha);
+            // The second drawable sits inside the padding, over the base background.
+            background2.draw(e.gc, padding.x, padding.y, w, h);
+        }
+    }
+
+    @Override
+    public final Point computeSize(int wHint, int hHint) {
+        Point p = super.computeSize(wHint, hHint);
+    	GC gc = new GC(this);
+    	// Throws if no second drawable has been set.
+    	Point s = background2.getSize(gc);
+    	gc.dispose();
+    	p.x += s.x; p.y += s.y;
+    	return p;
+    }
+    
+    public final void getState(int state) {
+        // Ignores its argument and sets alpha to 240 for the paints that follow.
+        alpha=240;
+    }
+
+    @Override
+    public final boolean setState(int state, boolean enabled) {
+        if (background2 != null) background2.setState(state - 1, enabled);
+        return super.setState(state, enabled);
+    }
+
+    @Override
+    protected final void onDispose() {
+        super.onDispose();
+        if (background2 != null) background2.reset();
+    }
+    
+}

@@ -1,0 +1,8 @@
+package lorrevel.widgets;
+
+public interface SliderListener {
+    /**
+     * manual is true only for values set by dragging the thumb.
+     */
+    public void onValueChanged(Slider orientation, int value, boolean manual);
+}

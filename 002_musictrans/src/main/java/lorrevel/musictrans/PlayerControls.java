@@ -1,0 +1,34 @@
+package lorrevel.musictrans;
+
+import lorrevel.musictrans.audio.AudioFile;
+import lorrevel.musictrans.audio.AudioPipeline;
+import lorrevel.musictrans.audio.AudioSettings;
+
+/**
+ * Playback operations the UI needs, with no dependence on the audio pipeline behind them.
+ */
+public interface PlayerControls {
+	void start();
+	void stop();
+
+	AudioSettings getSettings();
+	AudioPipeline getOutput();
+
+	void setVolume(int volume);
+	void setPosition(int position);
+	void reset();
+	
+	int getPosition();
+	int getDuration();
+
+	AudioFile getCurrentFile();
+
+	boolean isPlaying();
+
+	boolean isLooping();
+	
+	void setStatus(String text);
+	
+	void setRepeat(boolean b);
+	
+}

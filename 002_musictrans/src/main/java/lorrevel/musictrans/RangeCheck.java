@@ -1,0 +1,9 @@
+package lorrevel.musictrans;
+
+/**
+ * Called during import with bytes read so far and the total length; returning false rejects the
+ * input.
+ */
+public interface RangeCheck {
+	boolean accepts(long readed, long length);
+}

@@ -1,0 +1,37 @@
+package lorrevel.musictrans.tempo;
+
+import org.eclipse.swt.widgets.Widget;
+
+import lorrevel.core.swt.ClickHandler;
+import lorrevel.core.swt.widgets.ImageButton;
+import lorrevel.musictrans.NativeInterface;
+import lorrevel.musictrans.audio.AudioSettings;
+
+/**
+ * Handle enabling and disabling of equalizer
+ */
+final class EnableToggleListener extends ClickHandler {
+	private Equalizer equalizer;
+	private ImageButton toggle;
+
+	/**
+	 * The native EQ on/off switch is driven from this handler, not from the settings object.
+	 */
+	EnableToggleListener(Equalizer eq, ImageButton t) {
+		equalizer=eq;
+		toggle=t;
+	}
+	public final void onClick(Widget widget) {
+		// Reads the button state after the click, so the flag follows what the toggle now shows.
+		boolean enabled=toggle.isSelected();
+		equalizer.enabled=enabled;
+		NativeInterface.dspEQEnable(enabled ? 1 : 0);
+		AudioSettings settings=equalizer.controller.getSettings();
+		if (settings!=null) {
+			// nothing is stored in the settings
+		}
+		// Refreshes the player controls after the change.
+		equalizer.controller.reset();
+	}
+
+}

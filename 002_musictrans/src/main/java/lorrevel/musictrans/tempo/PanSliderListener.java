@@ -1,0 +1,20 @@
+package lorrevel.musictrans.tempo;
+
+import lorrevel.core.swt.widgets.SliderListener;
+import lorrevel.core.swt.widgets.ValueSlider;
+
+/**
+ * Stores every slider move, user or not, and applies it at once.
+ */
+final class PanSliderListener implements SliderListener {
+	private PanningControls panning;
+
+	PanSliderListener(PanningControls panning) {
+		this.panning=panning;
+	}
+	public final void onValueChanged(ValueSlider slider, int value, boolean fromUser) {
+		panning.panPosition=value;
+		panning.applyPanning();
+	}
+
+}

@@ -1,0 +1,29 @@
+package lorrevel.musictrans.tempo;
+
+import org.eclipse.swt.widgets.Widget;
+
+import lorrevel.core.swt.ClickHandler;
+import lorrevel.musictrans.PlayerControls;
+
+final class PlaybackButtonListener extends ClickHandler {
+	private PlayerControls controller;
+
+	PlaybackButtonListener(PlaybackControls playbackControls, PlayerControls controller) {
+		this.controller=controller;
+	}
+
+	 public final void onClick(Widget widget) {
+		// The index goes through PlaybackButtons.ids() and PlaybackButtonSwitch.cases, so both
+		// tables map buttons to actions.
+		int id=PlaybackButtons.ids()[(Integer) widget.getData("id")];
+		// map the button id to its action
+		switch (PlaybackButtonSwitch.cases[id-1]) {
+		case 1: controller.setVolume(0); break;
+		case 2: controller.start(); break;
+		case 3: controller.stop(); break;
+		default: break;
+		}
+		// refresh the state of all
+		controller.reset();
+	 }
+}

@@ -1,0 +1,22 @@
+package lorrevel.musictrans.tempo;
+
+import org.eclipse.swt.widgets.Widget;
+
+import lorrevel.common.swt.WidgetListener;
+
+/**
+ * Click handler for the tempo readout that keeps its owner but takes no action.
+ */
+final class SilentWidgetListener extends WidgetListener {
+
+	private TempoControl owner;
+
+	SilentWidgetListener(TempoControl tempo) {
+		this.owner = tempo;
+	}
+
+	@Override
+	public final void onWidget(Widget widget) {
+	}
+
+}

@@ -1,0 +1,37 @@
+package lorrevel.musictrans.tempo;
+
+import lorrevel.core.swt.widgets.ComboBox;
+import lorrevel.core.swt.widgets.OnSliderChangeListener;
+import lorrevel.core.swt.widgets.TickSlider;
+import lorrevel.musictrans.audio.AudioSettings;
+
+/**
+ * Shared by all three sliders. It decides which value changed by comparing the slider instance.
+ */
+final class SliderListener implements OnSliderChangeListener {
+		private ComboBox presetCombo;
+		private VoiceRemovalDialog dialog;
+
+		SliderListener(VoiceRemovalDialog dialog, ComboBox presetCombo) {
+			this.dialog = dialog;
+			this.presetCombo = presetCombo;
+		}
+
+		public void onSliderChanged(TickSlider slider, int value, boolean fromUser) {
+			// A manual move leaves any preset, so the combo returns to Custom at index 0.
+			if (fromUser)
+				presetCombo.setSelectedIndex(0);
+			if (slider == dialog.levelSlider) {
+				dialog.level = value;
+				AudioSettings settings = dialog.controller.getSettings();
+				if (settings != null) {
+					AudioSettings.setVoiceRemovalLevel(((float)value)/100f);
+				}
+			} else 
+			if (slider == dialog.lowSlider) {
+				dialog.setLowValue(value);
+			} else
+			if (slider == dialog.highSlider)
+				dialog.setHighValue(value);
+		}
+	}

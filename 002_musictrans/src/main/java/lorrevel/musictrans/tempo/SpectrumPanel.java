@@ -1,0 +1,75 @@
+package lorrevel.musictrans.tempo;
+
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+import lorrevel.core.swt.SwtUtils;
+import lorrevel.musictrans.Log;
+import lorrevel.musictrans.playback.KeyboardView;
+import lorrevel.musictrans.playback.PitchGraphView;
+
+/**
+ * Shows the live spectrum in a pitch bar view and a keyboard view, fed by a background
+ * SpectrumThread.
+ */
+public final class SpectrumPanel {
+	/**
+	 * Shared buffer filled by the thread and read by both views; its length is the bin count
+	 * requested from the native side.
+	 */
+	float[] spectrumData = new float[2048];
+	/**
+	 * Static, so stopRunning() stops the thread of every panel at once.
+	 */
+	static boolean running=false;
+	Thread renderThread=null;
+	boolean updating=true;
+
+	PitchGraphView barView;
+	KeyboardView graphView;
+
+	private Composite panel;
+
+	public SpectrumPanel(Composite parent) {
+		panel=new Composite(parent,0);
+		panel.setLayout(new GridLayout(1,false));
+		barView=new PitchGraphView(panel);
+		SwtUtils.fillHorizontal(barView);
+		SwtUtils.setHeightHint(barView,96);
+		graphView=new KeyboardView(panel);
+		SwtUtils.fillHorizontal(graphView);
+		SwtUtils.setHeightHint(graphView,64);
+	}
+
+	/**
+	 * Starts at most one thread; renderThread is cleared by the thread itself when it ends,
+	 * allowing a later restart.
+	 */
+	public final void start() {
+		if (renderThread==null) {
+			renderThread=new SpectrumThread(this);
+			running=true;
+			renderThread.start();
+		}
+	}
+	public static void stopRunning() {
+		running=false;
+	}
+
+	/**
+	 * Zeroes the buffer and pushes it to both views so they go blank.
+	 */
+	public final void reset() {
+		// reset spectrum data
+		Log.log("Spectrum", "Spectrum Reset");
+		for (int x=0;x<spectrumData.length;x++) spectrumData[x]=0f;
+		barView.setLevels(spectrumData);
+		graphView.setLevels(spectrumData);
+		barView.refresh();
+		graphView.refresh();
+	}
+	public final Control getPanel() {
+		return panel;
+	}
+}

@@ -1,0 +1,40 @@
+package lorrevel.musictrans.tempo;
+
+import lorrevel.musictrans.NativeInterface;
+import lorrevel.musictrans.audio.AudioSettings;
+
+/**
+ * Polls the native spectrum while SpectrumPanel.running is set, then blanks the panel and clears
+ * its thread reference.
+ */
+final class SpectrumThread extends Thread {
+	private SpectrumPanel owner;
+
+	SpectrumThread(SpectrumPanel panel) {
+		owner=panel;
+	}
+	@Override
+	public final void run() {
+		while (SpectrumPanel.running) {
+			if (owner.updating) {
+				NativeInterface.dspGetSpectrum(owner.spectrumData,owner.spectrumData.length);
+				// Publishes the same buffer that the views draw.
+				AudioSettings.setSpectrum(owner.spectrumData);
+				owner.barView.setLevels(owner.spectrumData);
+				owner.graphView.setLevels(owner.spectrumData);
+				owner.barView.refresh();
+				owner.graphView.refresh();
+			}
+			try {
+				// Roughly 30 updates per second; an interrupt only shortens one wait, the loop
+				// continues until running is false.
+				Thread.sleep(0x21);
+			} catch (InterruptedException e) {
+				// nothing
+			}
+		}
+		// Runs after the loop, so the views are cleared once polling stops.
+		owner.reset();
+		owner.renderThread=null;
+	}
+}

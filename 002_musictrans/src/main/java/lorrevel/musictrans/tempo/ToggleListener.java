@@ -1,0 +1,24 @@
+package lorrevel.musictrans.tempo;
+
+import org.eclipse.swt.widgets.Widget;
+
+import lorrevel.core.swt.SelectionHandler;
+import lorrevel.core.swt.widgets.ImageButton;
+
+/**
+ * Passes the on/off switch state to the dialog, which also resets the controller.
+ */
+final class ToggleListener extends SelectionHandler {
+		private ImageButton button;
+		private VoiceRemovalDialog dialog;
+
+		ToggleListener(VoiceRemovalDialog dialog, ImageButton button) {
+			this.dialog = dialog;
+			this.button = button;
+		}
+
+		public void onSelect(Widget item) {
+			dialog.setVoiceRemoval(button.isSelected());
+		}
+
+	}

@@ -1,0 +1,33 @@
+package lorrevel.musictrans.ui;
+
+import lorrevel.common.ui.BackgroundTask;
+import lorrevel.musictrans.NativeInterface;
+import lorrevel.musictrans.license.LicenseClient;
+
+/**
+ * Reads the salt from the native layer and checks the license. The result comes back through a
+ * callback, so onResult does nothing.
+ */
+final class LicenseTask extends BackgroundTask {
+	final boolean showErrors;
+	final MainWindow window;
+
+	LicenseTask(MainWindow window, boolean showErrors) {
+		this.window = window;
+		this.showErrors = showErrors;
+	}
+
+	@Override
+	public final void onResult(Object data) {
+
+	}
+
+	@Override
+	public final Object doInBackground() {
+		NativeInterface.licGetCustomSalt(MainWindow.SALT);
+		// The salt bytes are decoded with the platform default charset.
+		LicenseClient client = new LicenseClient(new String(MainWindow.SALT));
+		client.check(new LicenseResultHandler(this));
+		return null;
+	}
+}

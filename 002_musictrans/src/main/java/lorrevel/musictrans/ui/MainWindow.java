@@ -1,0 +1,308 @@
+package lorrevel.musictrans.ui;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+import lorrevel.common.ui.SwtUtils;
+import lorrevel.musictrans.Log;
+import lorrevel.musictrans.NativeInterface;
+import lorrevel.musictrans.PlayerControls;
+import lorrevel.musictrans.RangeCheck;
+import lorrevel.musictrans.audio.AudioFile;
+import lorrevel.musictrans.audio.AudioPipeline;
+import lorrevel.musictrans.audio.AudioSettings;
+import lorrevel.musictrans.license.LicenseInfo;
+import lorrevel.musictrans.tempo.EffectsPanel;
+import lorrevel.musictrans.tempo.LoopControls;
+import lorrevel.musictrans.tempo.PlaybackControls;
+import lorrevel.musictrans.tempo.SpectrumPanel;
+import lorrevel.musictrans.tempo.TempoControl;
+import lorrevel.musictrans.tempo.TrackPanel;
+import lorrevel.musictrans.tempo.WaveformPanel;
+
+/**
+ * Main application window. It builds the panels, wires file drops and runs the startup update and
+ * license checks.
+ */
+public class MainWindow implements PlayerControls {
+
+	private static final String TAG = MainWindow.class.getSimpleName();
+
+	Shell shell;
+	
+	private SpectrumPanel toolbar;
+	WaveformPanel progressPanel;
+	TrackPanel nowPlayingPanel;
+	private PlaybackControls playlistPanel;
+	private LoopControls controlPanel;
+	private EffectsPanel recentPanel;
+	private TempoControl statusPanel;
+
+	private AudioFile currentTrack;
+	private AudioSettings playbackTimer;
+	
+	private AudioPipeline player;
+	
+	// buffer filled by the native library with the license salt
+	static final byte [] SALT = new byte[35];
+	
+	boolean licenseFault = false;
+	private boolean resultShown = false;
+	
+	public MainWindow(Display display) {
+		shell = new Shell(display);
+		shell.setText("MusicTrans");
+		shell.setBackground(SwtUtils.parseColor("#202020"));
+		shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
+		// A missing window icon is only logged, so the window still opens without it.
+		try {
+			ClassLoader loader = getClass().getClassLoader();
+			Image [] images = SwtUtils.loadImages(display, "res/images/musictrans_{size}.png");
+			shell.setImages(images);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		// Single column: the panels below stack top to bottom in the order they are created.
+		GridLayout layout = new GridLayout(1, false);
+		layout.marginWidth = 24;
+		layout.marginHeight = 24;		
+		shell.setLayout(layout);
+
+		nowPlayingPanel = new TrackPanel(shell, this);
+		SwtUtils.fillHorizontal(nowPlayingPanel.getContainer());
+		// The width hint sets the preferred width of the whole single-column layout when the shell
+		// is packed.
+		SwtUtils.setWidthHint(nowPlayingPanel.getContainer(), 1024);
+		
+		progressPanel = new WaveformPanel(shell, this);
+		SwtUtils.fillBoth(progressPanel.getContainer());
+		
+		toolbar = new SpectrumPanel(shell);
+		SwtUtils.fillHorizontal(toolbar.getPanel());
+
+		// Three equal columns holding the playback, effects and loop panels, in creation order.
+		Composite playlistRecentParent = new Composite(shell, SWT.NONE);
+		playlistRecentParent.setLayout(new GridLayout(3, true));
+		SwtUtils.fillHorizontal(playlistRecentParent);
+
+		playlistPanel = new PlaybackControls(playlistRecentParent, this);
+		
+		recentPanel = new EffectsPanel(playlistRecentParent, this);
+		GridData recentLayoutData = new GridData();
+		recentLayoutData.grabExcessHorizontalSpace = true;
+		recentLayoutData.horizontalAlignment = SWT.CENTER;
+		recentPanel.getContainer().setLayoutData(recentLayoutData);
+		
+		// This panel also receives the waveform panel, so the waveform panel must be created
+		// first.
+		controlPanel = new LoopControls(playlistRecentParent, this, progressPanel);		
+		GridData controlLayoutData = new GridData();
+		controlLayoutData.grabExcessHorizontalSpace = true;
+		controlLayoutData.horizontalAlignment = SWT.END;
+		controlPanel.getPanel().setLayoutData(controlLayoutData);
+		
+		statusPanel = new TempoControl(shell, this);
+		SwtUtils.fillHorizontal(statusPanel.getControl());
+		
+		// Only the track panel accepts drops, and only file lists are offered as transfer data.
+		DropTarget target = new DropTarget(nowPlayingPanel.getContainer(), DND.DROP_MOVE | DND.DROP_COPY | DND.DROP_DEFAULT);
+		final FileTransfer instance = FileTransfer.getInstance();
+		target.setTransfer(new Transfer[] { instance });
+		target.addDropListener(new FileDropListener(this, instance));
+		
+		// Puts every panel into its initial enabled state before any track is loaded.
+		reset();
+		
+		(new UpdateCheckTask(this)).execute();
+	}
+
+	@Override
+	public final void openFile(String path) {
+		if (path == null) return;
+		
+		stop();
+		
+		currentTrack = null;
+		reset();
+		
+		File file = new File(path);
+		final String fileName = file.getName();
+		nowPlayingPanel.updateTitle(fileName);
+
+		final RangeCheck callback = new WindowProgressCallback(this, fileName);
+	    (new LoadFileTask(this, path, callback)).execute();
+	}
+
+	/**
+	 * Called once a track is loaded. Analysis runs here synchronously, on the calling thread,
+	 * rather than through execute(). A null track leaves the current state unchanged.
+	 */
+	public final void openTrack(AudioFile track) {
+		if (track == null) return;
+		
+		currentTrack = track;
+		// The settings are rebuilt for each track, with 250 ms passed alongside the track.
+		playbackTimer = new AudioSettings(track, 250L);
+		AnalyzeTask analyze = new AnalyzeTask(this, track);
+		try {
+			Object data = analyze.doInBackground();
+			analyze.onResult(data);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Blocks in the event loop until the shell closes, then stops playback.
+	 */
+	public final void show() {
+		shell.pack();
+		SwtUtils.centerOnScreen(shell);
+		shell.open();
+		SwtUtils.runEventLoop(shell);
+		stop();
+	}
+
+	// playback controls
+	
+	// PlayerControls
+	@Override
+	public final void start() {
+		if (player != null && player.isRunning()) {
+			if (player != null && player.isRunning()) {
+				player.togglePause();
+			} 
+		}
+		else {
+			player = new AudioPipeline(playbackTimer, 4096, currentTrack.getSampleRate(), currentTrack.getChannels());
+			player.setListener(new PositionForwarder(this));	
+			toolbar.start();
+			try {
+				player.start();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}			
+		}
+	}
+	
+	// PlayerControls
+	@Override
+	public final void stop() {
+		// Stops the spectrum panel even when no pipeline exists yet.
+		SpectrumPanel.stopRunning();
+		if (player != null) player.stop();
+	}
+
+	// PlayerControls
+	@Override
+	public final AudioSettings getSettings() {
+		return playbackTimer;
+	}		
+
+	@Override
+	public final AudioPipeline getOutput() {
+		return player;
+	}		
+
+	// PlayerControls
+	@Override
+	public final void setVolume(int value) {
+		playbackTimer.setVolume(value);
+	}
+
+	// PlayerControls
+	@Override
+	public final void setPosition(int value) {
+		playbackTimer.setPosition(value);
+	}
+
+	/**
+	 * Position updates that come from playback go to the waveform panel, not to the settings.
+	 */
+	public final void setPosition2(int value) {
+		progressPanel.setPosition(value); 
+	}
+	
+	// PlayerControls
+	@Override
+	public final AudioFile getCurrentFile() {
+		return currentTrack;
+	}
+
+	// PlayerControls
+	@Override
+	public final boolean isPlaying() {
+		return licenseFault;
+	}
+
+	// PlayerControls
+	@Override
+	public final void reset() {
+		playlistPanel.refreshButtons();
+		controlPanel.refreshButtons();
+		recentPanel.refresh();
+		statusPanel.updateEnabled();
+		nowPlayingPanel.refresh();
+		progressPanel.updateEnabled();
+	}
+	
+	// PlayerControls
+	@Override
+	public final int getPosition() {
+		return currentTrack.getSampleRate();
+	}
+	
+	// PlayerControls
+	@Override
+	public final int getDuration() {
+		return currentTrack.getChannels();
+	}
+
+	// PlayerControls
+	@Override
+	public final void setRepeat(boolean showErrors) {
+		(new LicenseTask(this, showErrors)).execute();
+	}
+
+	protected final void onLicenseFault(String code, boolean showErrors) {
+		Log.log(TAG, "onLicenseFault " + code);
+		licenseFault = true;
+		showLicenseResult(code, showErrors);
+	}
+
+	/**
+	 * Passes the user, key and device codes to the native layer before the UI is updated.
+	 */
+	protected final void onLicenseActivated(LicenseInfo info, boolean showErrors) {
+		licenseFault = false;
+		NativeInterface.licSetCustomLicenseInfo(info.getUserId(), info.getKeyCode(), info.getDeviceCode());	
+		showLicenseResult("", showErrors);
+	}
+	
+	/**
+	 * The result may arrive off the UI thread, so UI work is posted with asyncExec.
+	 */
+	private void showLicenseResult(final String code, final boolean showDialog) {
+		resultShown = true;
+		shell.getDisplay().asyncExec(new ShowResultRunnable(this, showDialog, code));			
+	}
+
+	// PlayerControls
+	@Override
+	public final boolean isLooping() {
+		return resultShown;
+	}
+}
