@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Display;
 import org.json.JSONObject;
 
 import lorrevel.util.swt.Drawable;
-import lorrevel.util.swt.Resources;
+import lorrevel.util.swt.SwtUtils;
 
 /**
  * Wraps one SWT image; a null image makes draw a no-op and getSize return 0x0.
@@ -27,7 +27,7 @@ public final class ImageDrawable extends Drawable {
 		try {
 			// Paths are relative to "res/images/". On IOException the stack trace is printed and
 			// the image stays null.
-			this.image = Resources.loadImage(display, "res/images/" + path);
+			this.image = SwtUtils.loadImage(display, "res/images/" + path);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import lorrevel.util.swt.Style;
 import lorrevel.util.swt.Drawable;
 import lorrevel.util.swt.ColorStyle;
-import lorrevel.util.swt.Resources;
+import lorrevel.util.swt.SwtUtils;
 
 /**
  * Draws a string centered in its box with a single color and font.
@@ -21,7 +21,7 @@ public final class TextDrawable extends Drawable {
 
 	public TextDrawable() {
 		textFill = new ColorStyle(Style.defaultColor);
-		textFill.setFont(Resources.loadFont(Style.fontName, Style.defaultFontSize, SWT.NORMAL));
+		textFill.setFont(SwtUtils.loadFont(Style.fontName, Style.defaultFontSize, SWT.NORMAL));
 	}
 
 	public final void setText(String text) {

@@ -45,8 +45,8 @@ public final class IoUtil {
 
     
     /**
-     * A byte below 0x10 adds a single hex digit with no leading zero, so the result can be shorter
-     * than 32 characters; byte 0x0A adds "a". Returns "" if MD5 is unavailable.
+     * Two lowercase hex digits per byte, so the result is always 32 characters; byte 0x0A adds
+     * "0a". Returns "" if MD5 is unavailable.
      */
     public static String md5(String text) {
         try {
@@ -55,7 +55,7 @@ public final class IoUtil {
             byte [] bytes = d.digest();
             StringBuffer result = new StringBuffer();
             for (int i = 0; i < bytes.length; i++) {
-                result.append( Integer.toHexString( 0xFF & bytes[i] ) );
+                result.append( padToTwoDigits(Integer.toHexString( 0xFF & bytes[i] ), 2) );
             }
             return result.toString();
         }
@@ -77,6 +77,14 @@ public final class IoUtil {
         return s.substring(s.length()-2);
     }
     
+    /**
+     * Turns a path into a name usable as a file name: every character other than a letter, digit,
+     * dot or dash becomes '_'. Example: "/music/My Song.mp3" gives "_music_My_Song.mp3".
+     */
+    public static String toSafeName(String path) {
+        return path.replaceAll("[^A-Za-z0-9.\\-]", "_");
+    }
+
     /**
      * Returns whatever was read, which is empty on 304 Not Modified. I/O errors escape unchecked.
      */

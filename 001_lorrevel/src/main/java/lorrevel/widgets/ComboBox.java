@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import lorrevel.util.swt.ColorStyle;
 import lorrevel.util.swt.Drawable;
-import lorrevel.util.swt.Resources;
+import lorrevel.util.swt.SwtUtils;
 import lorrevel.util.swt.StatefulCanvas;
 import lorrevel.util.swt.Style;
 
@@ -96,7 +96,7 @@ public final class ComboBox extends StatefulCanvas {
     private void showDropdown() {
 
         // A modal, trimless shell directly over the combo stands in as the dropdown.
-        Shell shell = new Shell(Resources.getParentShell(this), SWT.APPLICATION_MODAL | SWT.NO_TRIM);
+        Shell shell = new Shell(SwtUtils.getShell(this), SWT.APPLICATION_MODAL | SWT.NO_TRIM);
         GridLayout layout = new GridLayout(1, false);
         layout.marginWidth = 0;
         layout.marginHeight = 0;
@@ -105,7 +105,7 @@ public final class ComboBox extends StatefulCanvas {
         PopupMenu menu = new PopupMenu(shell);
         menu.setItems(items);
         // The popup is at least as wide as the combo, wider if the longest item needs it.
-        Resources.setSize(menu,  Math.max( this.getBounds().width, menu.getPreferredWidth()), menu.getPreferredHeight());
+        SwtUtils.setSize(menu,  Math.max( this.getBounds().width, menu.getPreferredWidth()), menu.getPreferredHeight());
         menu.addListener(SWT.Selection, new ComboPopupListener(this, menu, shell));
         
         shell.pack();
@@ -114,7 +114,7 @@ public final class ComboBox extends StatefulCanvas {
         
         shell.open();
         // Blocks here running the event loop until the popup shell is closed.
-        Resources.runLoop(shell);
+        SwtUtils.runEventLoop(shell);
     }
     
     /**
@@ -129,7 +129,7 @@ public final class ComboBox extends StatefulCanvas {
      * Define o indice selecionado e notifica os listeners
      * @param index
      */
-    public final void getState(int index) {
+    public final void setSelectedIndex(int index) {
         // Sets the index with no range check, then repaints and fires SWT.Selection.
         this.selectedIndex = index;
         redraw();
@@ -172,10 +172,10 @@ public final class ComboBox extends StatefulCanvas {
             case SWT.ARROW_UP :
                 // Up and down move one item and stop at the list ends, firing a selection each
                 // time.
-                if (selectedIndex > 0) getState(selectedIndex - 1);
+                if (selectedIndex > 0) setSelectedIndex(selectedIndex - 1);
                 break;
             case SWT.ARROW_DOWN :
-                if (selectedIndex < items.size() - 1) getState(selectedIndex + 1);
+                if (selectedIndex < items.size() - 1) setSelectedIndex(selectedIndex + 1);
                 break;
         }
     }

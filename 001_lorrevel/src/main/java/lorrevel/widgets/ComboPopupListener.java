@@ -22,7 +22,7 @@ final class ComboPopupListener implements Listener {
     public final void handleEvent(Event e) {
         int index = popup.selectedIndex;
         // A negative index, which Escape sets, leaves the combo's selection unchanged.
-        if (index >= 0 ) combo.getState(index);
+        if (index >= 0 ) combo.setSelectedIndex(index);
         shell.close();
     }
 }

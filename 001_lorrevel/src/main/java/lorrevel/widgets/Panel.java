@@ -79,7 +79,7 @@ public class Panel extends StatefulCanvas {
     protected final void onClick(MouseEvent e) {
         super.onClick(e);
         // com o estilo 0x20 o estado 1 alterna a cada clique
-        if ((style & 0x20)!=0) setState(1, !isPressed());
+        if ((style & 0x20)!=0) setState(1, !isSelected());
         // Handlers run in the order they were added, after the toggle, so they see the new state.
         for (Iterator i = handlers.iterator(); i.hasNext();) {
             SelectionHandler handler = (SelectionHandler)i.next();

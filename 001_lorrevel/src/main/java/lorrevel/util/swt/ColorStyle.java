@@ -46,7 +46,7 @@ public final class ColorStyle {
      * Internal use
      */
 
-    private static Color parseColor(String colorString) {
+    static Color parseColor(String colorString) {
         // Strings longer than 7 characters skip the alpha pair. Example: "#C0FFFFFF" gives white
         // with alpha 192, and "#FF0000" gives red with alpha 255.
         int index = (colorString.length() > 7) ? 3 : 1;
@@ -81,7 +81,7 @@ public final class ColorStyle {
     
     public final void setFontByName(String fontName, int size, int style) {
         // style is not read; the font is always normal.
-        this.font = Resources.loadFont(fontName, size, SWT.NORMAL); 
+        this.font = SwtUtils.loadFont(fontName, size, SWT.NORMAL); 
     }
     
     /**

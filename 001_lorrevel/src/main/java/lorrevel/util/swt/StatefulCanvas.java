@@ -68,7 +68,7 @@ public abstract class StatefulCanvas extends Canvas {
     /**
      * Reads flag 1, which onPressed and onClick leave unchanged.
      */
-    public final boolean isPressed() { return getState(1); }
+    public final boolean isSelected() { return getState(1); }
     
     public boolean isEnabled() { return this.getState(3); }
     public void setEnabled(boolean value) { setState(3, value); }
@@ -116,7 +116,7 @@ public abstract class StatefulCanvas extends Canvas {
         } 
     }
     
-    public final void runLater(Runnable r) {
+    public final void runAsync(Runnable r) {
         if (!super.isDisposed()) {
             Display d;
             d = super.getDisplay();

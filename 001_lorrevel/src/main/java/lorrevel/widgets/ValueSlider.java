@@ -16,7 +16,7 @@ import lorrevel.util.swt.Style;
 /**
  * Barra para selecionar opções
  */
-public final class Slider extends  StatefulCanvas {
+public final class ValueSlider extends  StatefulCanvas {
 
     private String[] labels = new String[0];
     private float[] positions = new float[0];
@@ -38,7 +38,7 @@ public final class Slider extends  StatefulCanvas {
     private int labelSpacing = 0;
     private ColorStyle tickStyle, labelStyle;
 
-    public Slider(Composite parent, int style) {
+    public ValueSlider(Composite parent, int style) {
         super(parent);        
 
         // Only the HORIZONTAL and VERTICAL bits are kept; any other value picks the vertical
@@ -306,7 +306,7 @@ public final class Slider extends  StatefulCanvas {
      * Maximo de options
      * @param max
      */
-    public final void getState(int max) {
+    public final void setMaximum(int max) {
         // Always resets max to 100; the argument is ignored.
         this.max = 100;
     }

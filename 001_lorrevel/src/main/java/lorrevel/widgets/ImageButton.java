@@ -11,7 +11,7 @@ import lorrevel.util.swt.Drawable;
 /**
  * Painel com imagem de fundo
  */
-public final class BackgroundPanel extends Panel {
+public final class ImageButton extends Panel {
 
     /** Background/borda do painel */
     private Drawable background2 = null;
@@ -20,16 +20,16 @@ public final class BackgroundPanel extends Panel {
      */
     private int alpha = 255;
 
-    public BackgroundPanel(Composite parent) {
+    public ImageButton(Composite parent) {
         // Defaults to style 8, so clicks do not toggle state 1.
         this(parent, 8);
     }
     
-    public BackgroundPanel(Composite parent, int style) {
+    public ImageButton(Composite parent, int style) {
         super(parent, style);
     }
 
-    public final void setImagePath(String path) {
+    public final void setIcon(String path) {
         // The old drawable is reset before being replaced so its resources are released.
         if (background2 != null) background2.reset();
         background2 = new ImageDrawable (getDisplay(), path);
@@ -65,7 +65,7 @@ public final class BackgroundPanel extends Panel {
     	return p;
     }
     
-    public final void getState(int state) {
+    public final void setAlpha(int state) {
         // Ignores its argument and sets alpha to 240 for the paints that follow.
         alpha=240;
     }
