@@ -8,10 +8,10 @@ import org.eclipse.swt.widgets.Display;
 import lorrevel.musictrans.audio.AudioFile;
 import lorrevel.musictrans.audio.AudioFileLoader;
 import lorrevel.musictrans.ui.MainWindow;
-import lorrevel.util.ui.BackgroundTasks;
-import lorrevel.util.ui.FontSettings;
-import lorrevel.util.ui.SwtUtils;
-import lorrevel.util.ui.TaskRunner;
+import lorrevel.util.swt.Style;
+import lorrevel.util.swt.SwtUtils;
+import lorrevel.util.swt.UiTask;
+import lorrevel.util.swt.UiTaskThread;
 
 /**
  * Entry point; keeps the shared SWT display and the project manager in static fields for use by
@@ -68,22 +68,22 @@ public class MusicTransDesktop {
 			UiSizes.fontFile = "Ubuntu";
 		}
 		
-		// Runs after the per-OS overrides, so FontSettings takes the final chosen font and sizes.
-		FontSettings.fontName = UiSizes.fontFile;
-		FontSettings.fontSize = UiSizes.bodySize;
-		FontSettings.smallFontSize = UiSizes.captionSize;
+		// Runs after the per-OS overrides, so Style takes the final chosen font and sizes.
+		Style.fontName = UiSizes.fontFile;
+		Style.defaultFontSize = UiSizes.bodySize;
+		Style.smallFontSize = UiSizes.captionSize;
 		
 		// The runner is started before the window so background tasks posted while it is built
 		// have somewhere to run.
-		BackgroundTasks.runner = new TaskRunner(display);
-		BackgroundTasks.runner.start();
+		UiTask.queue = new UiTaskThread(display);
+		UiTask.queue.start();
 		
 		projectManager = ProjectManager.getInstance();
 		new MainWindow(display).show();
 		
 		// Runs only after show() returns; the runner is shut down before the display it was built
 		// on is disposed.
-		BackgroundTasks.runner.shutdown();
+		UiTask.queue.stopThread();
 		display.dispose();
 	}
 

@@ -27,7 +27,7 @@ public interface PlayerControls {
 
 	boolean isLooping();
 	
-	void setStatus(String text);
+	void openFile(String path);
 	
 	void setRepeat(boolean b);
 	

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import lorrevel.musictrans.audio.AudioFile;
-import lorrevel.util.Utils;
+import lorrevel.util.IoUtil;
 
 /**
  * Singleton list of the projects stored as .json files in the projects folder.
@@ -71,7 +71,7 @@ public class ProjectManager {
 	}
 
 	public static String toSafeName(String text) {
-		return Utils.toSafeName(text);
+		return IoUtil.toSafeName(text);
 	}
 
 	/**

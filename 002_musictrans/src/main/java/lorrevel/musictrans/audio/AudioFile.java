@@ -8,8 +8,8 @@ import org.eclipse.swt.graphics.Image;
 import org.json.JSONObject;
 
 import lorrevel.musictrans.Log;
-import lorrevel.util.Utils;
-import lorrevel.util.ui.SwtUtils;
+import lorrevel.util.IoUtil;
+import lorrevel.util.swt.SwtUtils;
 
 /**
  * A project is one json file; its cover, wave and wav data sit beside it under the same base name.
@@ -122,11 +122,11 @@ public class AudioFile {
 				File jsonFile = getJsonFile();
 				
 				Log.log(LOG_TAG, "save audiofile " + jsonFile.getAbsolutePath() + " as " + json);
-				Utils.writeBytes(jsonFile, json.getBytes("UTF-8"));
+				IoUtil.writeBytes(jsonFile, json.getBytes("UTF-8"));
 				if (coverData != null) {
 					File coverFile = getCoverFile();
 					Log.log(LOG_TAG, "save cover as" + coverFile);
-					Utils.writeBytes(coverFile, coverData);
+					IoUtil.writeBytes(coverFile, coverData);
 				}
 			} catch (Throwable e) {
 				throw sneakyThrow(e);
@@ -138,7 +138,8 @@ public class AudioFile {
 	 * file resets any cover held in memory.
 	 */
 	public final void load() {
-		String json = Utils.readString(getJsonFile(), "UTF-8");
+		try {
+		String json = IoUtil.readText(getJsonFile(), "UTF-8");
 		JSONObject jso = new JSONObject(json);
 		this.title = jso.optString("title");
 		this.artist = jso.optString("artist");
@@ -149,9 +150,12 @@ public class AudioFile {
 		this.channels = jso.getInt("channels");
 		File coverFile = getCoverFile();
 		if (coverFile.exists()) {
-			coverData = Utils.readBytes(coverFile);
+			coverData = IoUtil.readBytes(coverFile);
 		} else {
 			coverData = null;
+		}
+		} catch (Throwable e) {
+			throw sneakyThrow(e);
 		}
 	}
 

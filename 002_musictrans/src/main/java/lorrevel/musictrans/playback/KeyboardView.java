@@ -7,27 +7,27 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 
-import lorrevel.common.swt.CustomCanvas;
-import lorrevel.common.swt.PaintStyle;
+import lorrevel.util.swt.StatefulCanvas;
+import lorrevel.util.swt.ColorStyle;
 import lorrevel.musictrans.UiSizes;
 
 /**
  * Draws a six-octave keyboard of 42 white keys, shading each key by its level from noteLevels,
  * where index = octave * 12 + semitone.
  */
-public class KeyboardView extends CustomCanvas {
+public class KeyboardView extends StatefulCanvas {
     static {
         KeyboardView.class.getSimpleName();
     }
-    private PaintStyle whiteKeyColor;
-    private PaintStyle blackKeyColor;
-    private PaintStyle blackKeyShade;
+    private ColorStyle whiteKeyColor;
+    private ColorStyle blackKeyColor;
+    private ColorStyle blackKeyShade;
     /**
      * 72 entries, which is 6 octaves of 12 semitones; setLevels copies exactly this many values.
      */
     private float[] noteLevels = new float[72];
-    private PaintStyle whiteLabelColor;
-    private PaintStyle backgroundColor;
+    private ColorStyle whiteLabelColor;
+    private ColorStyle backgroundColor;
     private Image buffer;
     /**
      * Set when the levels or the size change, so the keys are redrawn into the buffer only then,
@@ -40,18 +40,18 @@ public class KeyboardView extends CustomCanvas {
     public KeyboardView(Composite composite) {
         super(composite, 262144);
 
-        this.whiteKeyColor = new PaintStyle("#FFFFFFFF");
-        this.blackKeyColor = new PaintStyle("#FF404040");
-        this.blackKeyShade = new PaintStyle("#FF202020");
-        this.whiteLabelColor = new PaintStyle("#FFFFFFFF");
+        this.whiteKeyColor = new ColorStyle("#FFFFFFFF");
+        this.blackKeyColor = new ColorStyle("#FF404040");
+        this.blackKeyShade = new ColorStyle("#FF202020");
+        this.whiteLabelColor = new ColorStyle("#FFFFFFFF");
 
-        this.blackKeyShade.setFont(UiSizes.fontFile, 10, 0);
-        this.whiteLabelColor.setFont(UiSizes.fontFile, 10, 0);
+        this.blackKeyShade.setFontByName(UiSizes.fontFile, 10, 0);
+        this.whiteLabelColor.setFontByName(UiSizes.fontFile, 10, 0);
 
-        this.backgroundColor = new PaintStyle("#202020");
+        this.backgroundColor = new ColorStyle("#202020");
     }
 
-    protected final void paint(PaintEvent e) {
+    protected final void onPaint(PaintEvent e) {
         Rectangle bounds = getBounds();
         Rectangle r = this.buffer == null ? null : this.buffer.getBounds();
         // The off-screen buffer is recreated whenever the widget size changes, and the old image
@@ -71,15 +71,15 @@ public class KeyboardView extends CustomCanvas {
             this.backgroundColor.apply(gc);
             gc.fillRectangle(0, 0, getBounds().width, getBounds().height);
 
-            int width = getContentWidth();
-            int height = getContentHeight();
+            int width = getRightGap();
+            int height = getBottomGap();
 
             int whiteKeys = 42;
 
             // Example: with width 377, (377 - 41*4) / 42 gives about 5.07 px per key.
             float wkWidth = (width - (whiteKeys - 1) * this.keySpacing) / (float) whiteKeys;
 
-            float x = origin.x;
+            float x = padding.x;
             gc.setTextAntialias(1);
 
             for (int i = 0; i < whiteKeys; i++) {
@@ -105,7 +105,7 @@ public class KeyboardView extends CustomCanvas {
                 int intensity = 160 + (int) (ratio * 106.0F);
                 this.whiteKeyColor.setAlpha(intensity);
                 this.whiteKeyColor.apply(gc);
-                gc.fillRectangle((int) x, origin.y, (int) wkWidth, height);
+                gc.fillRectangle((int) x, padding.y, (int) wkWidth, height);
 
                 int bkValue = (int) (255.0F * ratio);
                 // A label is drawn only when the key is active enough, above about 0.35 after the
@@ -115,7 +115,7 @@ public class KeyboardView extends CustomCanvas {
                     this.blackKeyShade.apply(gc);
 
                     String id = noteNames[(i % 7)];
-                    drawLabel(gc, id, (int) (x + wkWidth / 2.0F), origin.y + height - this.keySpacing);
+                    drawLabel(gc, id, (int) (x + wkWidth / 2.0F), padding.y + height - this.keySpacing);
                 }
 
                 x += wkWidth + this.keySpacing;
@@ -125,13 +125,13 @@ public class KeyboardView extends CustomCanvas {
 
             // Black keys start half a key to the right, so each one sits between white key i and
             // i+1.
-            x = origin.x + dkWidth / 2.0F + this.keySpacing / 2;
+            x = padding.x + dkWidth / 2.0F + this.keySpacing / 2;
             for (int i = 0; i < whiteKeys; i++) {
                 // no black key after E and B
                 if ((i % 7 != 2) && (i % 7 != 6)) {
                     this.blackKeyColor.apply(gc);
 
-                    gc.fillRectangle((int) (x + this.keySpacing / 2), origin.y, (int) (dkWidth - this.keySpacing), height / 2);
+                    gc.fillRectangle((int) (x + this.keySpacing / 2), padding.y, (int) (dkWidth - this.keySpacing), height / 2);
 
                     int level = i / 7;
                     int index = i % 7;
@@ -153,7 +153,7 @@ public class KeyboardView extends CustomCanvas {
 
                         // The label shows the white note below, without a sharp sign.
                         String id = noteNames[(i % 7)];
-                        drawLabel(gc, id, (int) (x + dkWidth / 2.0F), origin.y + height / 2 - this.keySpacing);
+                        drawLabel(gc, id, (int) (x + dkWidth / 2.0F), padding.y + height / 2 - this.keySpacing);
                     }
                 }
 
@@ -182,7 +182,7 @@ public class KeyboardView extends CustomCanvas {
     }
 
     @Override
-    protected final void releaseResources() {
+    protected final void onDispose() {
         this.whiteKeyColor.dispose();
         this.blackKeyColor.dispose();
         this.blackKeyShade.dispose();

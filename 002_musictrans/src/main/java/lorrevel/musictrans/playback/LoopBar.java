@@ -5,9 +5,9 @@ import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
 
-import lorrevel.common.swt.CustomCanvas;
-import lorrevel.common.swt.PaintStyle;
-import lorrevel.common.swt.ScalableImage;
+import lorrevel.util.swt.StatefulCanvas;
+import lorrevel.util.swt.ColorStyle;
+import lorrevel.util.swt.Drawable;
 import lorrevel.musictrans.audio.TickRate;
 
 /**
@@ -24,9 +24,9 @@ public class LoopBar {
 
 	private int markerHeight = 0;
 
-	private PaintStyle startColor;
+	private ColorStyle startColor;
 
-	private PaintStyle endColor;
+	private ColorStyle endColor;
 
 	/**
 	 * -1 means no loop start is set; the marker is then neither drawn nor draggable.
@@ -49,9 +49,9 @@ public class LoopBar {
 
 	private LoopBarListener listener = null;
 
-	private ScalableImage startHandle;
+	private Drawable startHandle;
 
-	private ScalableImage endHandle;
+	private Drawable endHandle;
 
 	private static final int MOVE = 1;
 
@@ -59,29 +59,29 @@ public class LoopBar {
 
 	private static final int SEEK_END = 3;
 
-	private CustomCanvas view;
+	private StatefulCanvas view;
 
-	public LoopBar(CustomCanvas view) {
+	public LoopBar(StatefulCanvas view) {
 		this.view = view;
 
 		markerWidth = 40;
 		markerHeight = 30;
 
-		this.startColor = new PaintStyle("#F0A86A84");
+		this.startColor = new ColorStyle("#F0A86A84");
 		this.startColor.setLineWidth(2);
 
-		this.endColor = new PaintStyle("#F0826A93");
+		this.endColor = new ColorStyle("#F0826A93");
 		this.endColor.setLineWidth(2);
 
-		this.startHandle = ScalableImage.load("loop_handle_start");
-		this.endHandle = ScalableImage.load("loop_handle_end");
+		this.startHandle = Drawable.create("loop_handle_start");
+		this.endHandle = Drawable.create("loop_handle_end");
 	}
 
 	public final void paint(PaintEvent e) {
 
 		int width, height;
-		width = view.getContentWidth();
-		height = view.getContentHeight();
+		width = view.getRightGap();
+		height = view.getBottomGap();
 
 		int x = markerX(SEEK_START);
 		drawHandle(e.gc, x, 0, 0, width, height, SEEK_START);
@@ -133,11 +133,11 @@ public class LoopBar {
 		if (x < 0 || x > width + (markerWidth / 2))
 			return;
 
-		PaintStyle color = marker == SEEK_START ? startColor : endColor;
+		ColorStyle color = marker == SEEK_START ? startColor : endColor;
 		color.apply(gc);
 		gc.drawLine(x + offsetX, 0, x + offsetX, height + offsetY);
 
-		ScalableImage image = marker == SEEK_START ? startHandle : endHandle;
+		Drawable image = marker == SEEK_START ? startHandle : endHandle;
 		Rectangle r = handleBounds(marker, x, height);
 		image.draw(gc, r.x, r.y, r.width, r.height);
 	}
@@ -145,7 +145,7 @@ public class LoopBar {
 	public final void setOffset(int offset) {
 		this.offset = offset;
 
-		view.refresh();
+		view.redrawLater();
 	}
 
 	public final void setScale(float scale) {
@@ -156,18 +156,18 @@ public class LoopBar {
 		// Integer division truncates to whole ticks, so the reported ms may be up to one tick
 		// earlier than the value set.
 		this.startTick = ms / TickRate.msPerTick;
-		view.refresh();
+		view.redrawLater();
 	}
 
 	public final void setLoopEnd(int ms) {
 		this.endTick = ms / TickRate.msPerTick;
-		view.refresh();
+		view.redrawLater();
 	}
 
 	public final void reset() {
 		this.startTick = -1;
 		this.endTick = -1;
-		view.refresh();
+		view.redrawLater();
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class LoopBar {
 		y = e.y;
 
 		Rectangle r;
-		int height = view.getContentHeight();
+		int height = view.getBottomGap();
 
 		r = handleBounds(SEEK_START, markerX(SEEK_START), height);
 		if (r.contains(x, y))

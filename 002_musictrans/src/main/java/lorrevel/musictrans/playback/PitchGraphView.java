@@ -4,17 +4,17 @@ import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Composite;
 
-import lorrevel.common.swt.CustomCanvas;
-import lorrevel.common.swt.PaintStyle;
+import lorrevel.util.swt.StatefulCanvas;
+import lorrevel.util.swt.ColorStyle;
 
 /**
  * Plots 72 semitone levels as a line graph aligned to the columns of KeyboardView, with a vertical
  * grid line under each point.
  */
-public final class PitchGraphView extends CustomCanvas {
-    private PaintStyle lineColor;
-    private PaintStyle fillColor;
-    private PaintStyle gridColor;
+public final class PitchGraphView extends StatefulCanvas {
+    private ColorStyle lineColor;
+    private ColorStyle fillColor;
+    private ColorStyle gridColor;
     private float[] levels = new float[72];
     /**
      * Four floats per segment: previous x and y, then current x and y. The array is filled but
@@ -26,19 +26,19 @@ public final class PitchGraphView extends CustomCanvas {
     public PitchGraphView(Composite composite) {
         super(composite);
 
-        this.lineColor = new PaintStyle("#FF7260AB");
+        this.lineColor = new ColorStyle("#FF7260AB");
         this.lineColor.setLineWidth(2);
 
-        this.gridColor = new PaintStyle("#407260AB");
+        this.gridColor = new ColorStyle("#407260AB");
         this.gridColor.setLineWidth(2);
 
-        this.fillColor = new PaintStyle("#FF000000");
+        this.fillColor = new ColorStyle("#FF000000");
     }
 
-    protected final void paint(PaintEvent e) {
+    protected final void onPaint(PaintEvent e) {
         int width, height;
-        width = getContentWidth();
-        height = getContentHeight();
+        width = getRightGap();
+        height = getBottomGap();
 
         GC gc = e.gc;
         this.fillColor.apply(gc);
@@ -49,7 +49,7 @@ public final class PitchGraphView extends CustomCanvas {
 
         // The peaks use at most 80% of the height, so a level of 1 leaves a margin at the top.
         float maxHeight = height * 0.8F;
-        float xx = origin.x + wkWidth / 2.0F;
+        float xx = padding.x + wkWidth / 2.0F;
 
         float prevx = xx;
         // The first segment starts at its own point, so it has zero length.
@@ -90,8 +90,8 @@ public final class PitchGraphView extends CustomCanvas {
     }
 
     @Override
-    protected final void releaseResources() {
-        super.releaseResources();
+    protected final void onDispose() {
+        super.onDispose();
 
         this.fillColor.dispose();
         this.lineColor.dispose();

@@ -5,31 +5,31 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 
-import lorrevel.common.TextUtils;
-import lorrevel.common.swt.CustomCanvas;
-import lorrevel.common.swt.ScalableImage;
-import lorrevel.common.swt.SwtUtils;
-import lorrevel.common.swt.draw.TextBox;
+import lorrevel.util.IoUtil;
+import lorrevel.util.swt.StatefulCanvas;
+import lorrevel.util.swt.Drawable;
+import lorrevel.util.swt.SwtUtils;
+import lorrevel.drawables.TextDrawable;
 import lorrevel.musictrans.UiSizes;
 
 /**
  * Draws playback time as min:ss.t on a button image sized to fit the widest text.
  */
 public final class TimeDisplay {
-    ScalableImage button;
-    TextBox timeText;
+    Drawable button;
+    TextDrawable timeText;
     Rectangle bounds = new Rectangle(0, 0, 0, 0);
 
-    public TimeDisplay(CustomCanvas view) {
-        this.button = ScalableImage.load("button");
-        this.timeText = new TextBox();
+    public TimeDisplay(StatefulCanvas view) {
+        this.button = Drawable.create("button");
+        this.timeText = new TextDrawable();
         // This sample sets the box size measured below; longer text may not fit.
         this.timeText.setText("000:00.0");
 
         this.timeText.setFont(SwtUtils.loadFont(UiSizes.fontFile, UiSizes.iconSize, 0));
 
         GC gc = new GC(view);
-        Point extent = this.timeText.measure(gc);
+        Point extent = this.timeText.getSize(gc);
         this.bounds.width = (extent.x + 8);
         this.bounds.height = (extent.y + 8);
         gc.dispose();
@@ -39,13 +39,13 @@ public final class TimeDisplay {
         GC gc = e.gc;
         this.button.draw(gc, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
 
-        TextBox text = this.timeText;
+        TextDrawable text = this.timeText;
         int m = ms % 1000;
         int ms10 = m / 100;
         int s = ms / 1000 % 60;
         // Minutes wrap at 60, so hours are dropped. Example: 3725400 ms shows "02:05.4".
         int min = ms / 1000 / 60 % 60;
-        text.setText(TextUtils.padLeft(min + "", 2) + ":" + TextUtils.padLeft(s + "", 2) + "." + ms10);
+        text.setText(IoUtil.padToTwoDigits(min + "", 2) + ":" + IoUtil.padToTwoDigits(s + "", 2) + "." + ms10);
         this.timeText.draw(gc, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
     }
 }

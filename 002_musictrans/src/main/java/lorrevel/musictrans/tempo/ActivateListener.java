@@ -2,7 +2,7 @@ package lorrevel.musictrans.tempo;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.core.swt.SelectionHandler;
+import lorrevel.util.swt.SelectionHandler;
 
 /**
  * Opens the license check when the activate button is pressed.
@@ -14,7 +14,7 @@ final class ActivateListener extends SelectionHandler {
 			this.panel = panel;
 		}
 		
-		public void onSelect(Widget w) {
+		public void onSelected(Widget w) {
 			panel.checkDemo();
 		}
 		

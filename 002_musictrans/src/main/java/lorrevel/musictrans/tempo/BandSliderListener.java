@@ -1,8 +1,8 @@
 package lorrevel.musictrans.tempo;
 
-import lorrevel.core.swt.widgets.ComboBox;
-import lorrevel.core.swt.widgets.SliderListener;
-import lorrevel.core.swt.widgets.ValueSlider;
+import lorrevel.widgets.ComboBox;
+import lorrevel.widgets.SliderListener;
+import lorrevel.widgets.ValueSlider;
 import lorrevel.musictrans.audio.AudioSettings;
 
 /**
@@ -28,7 +28,7 @@ final class BandSliderListener implements SliderListener {
 	 */
 	public final void onValueChanged(ValueSlider slider, int value, boolean fromUser) {
 		// if the slider was touched by the user, set combo to custom
-		if (fromUser) presetCombo.select(0);
+		if (fromUser) presetCombo.setSelectedIndex(0);
 		// Finds the band by identity; a slider not in the array is ignored.
 		for (int x=0;x<bandSliders.length;x++) {
 			if (slider==bandSliders[x]) {

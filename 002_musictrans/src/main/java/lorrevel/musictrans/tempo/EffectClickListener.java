@@ -2,8 +2,8 @@ package lorrevel.musictrans.tempo;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.core.swt.SelectionHandler;
-import lorrevel.core.swt.SwtUtils;
+import lorrevel.util.swt.SelectionHandler;
+import lorrevel.util.swt.SwtUtils;
 import lorrevel.musictrans.PlayerControls;
 
 /**
@@ -19,7 +19,7 @@ final class EffectClickListener extends SelectionHandler {
 			this.controller = controller;
 		}
 
-		public void onSelect(Widget w) {
+		public void onSelected(Widget w) {
 			// The button's "id" is a position in the button row, and EffectIds turns it into the
 			// effect id.
 			int id = EffectIds.getIds()[(Integer)w.getData("id")];

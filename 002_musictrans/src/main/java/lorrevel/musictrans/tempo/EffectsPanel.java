@@ -6,9 +6,9 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import lorrevel.core.swt.Skins;
-import lorrevel.core.swt.SwtUtils;
-import lorrevel.core.swt.widgets.ImageButton;
+import lorrevel.util.swt.Drawable;
+import lorrevel.util.swt.SwtUtils;
+import lorrevel.widgets.ImageButton;
 import lorrevel.musictrans.PlayerControls;
 import lorrevel.musictrans.UiSizes;
 
@@ -52,8 +52,8 @@ public final class EffectsPanel {
 			// The listener reads this index back and maps it through EffectIds to choose the
 			// dialog to open.
 			button.setData("id", c);
-			button.addSelectionHandler(listener);
-			button.setSkin(Skins.get("button"));
+			button.addHandler(listener);
+			button.setBackground(Drawable.create("button"));
 			button.setPadding(8);
 			SwtUtils.setSize(button, UiSizes.largeSize, UiSizes.largeSize);
 			GridData data = (GridData)button.getLayoutData();

@@ -2,15 +2,15 @@ package lorrevel.musictrans.tempo;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.core.swt.ClickHandler;
-import lorrevel.core.swt.widgets.ImageButton;
+import lorrevel.util.swt.SelectionHandler;
+import lorrevel.widgets.ImageButton;
 import lorrevel.musictrans.NativeInterface;
 import lorrevel.musictrans.audio.AudioSettings;
 
 /**
  * Handle enabling and disabling of equalizer
  */
-final class EnableToggleListener extends ClickHandler {
+final class EnableToggleListener extends SelectionHandler {
 	private Equalizer equalizer;
 	private ImageButton toggle;
 
@@ -21,7 +21,7 @@ final class EnableToggleListener extends ClickHandler {
 		equalizer=eq;
 		toggle=t;
 	}
-	public final void onClick(Widget widget) {
+	public final void onSelected(Widget widget) {
 		// Reads the button state after the click, so the flag follows what the toggle now shows.
 		boolean enabled=toggle.isSelected();
 		equalizer.enabled=enabled;

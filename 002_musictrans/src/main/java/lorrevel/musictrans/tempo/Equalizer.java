@@ -9,12 +9,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-import lorrevel.core.swt.Styles;
-import lorrevel.core.swt.SwtUtils;
-import lorrevel.core.swt.widgets.ComboBox;
-import lorrevel.core.swt.widgets.ImageButton;
-import lorrevel.core.swt.widgets.SliderListener;
-import lorrevel.core.swt.widgets.ValueSlider;
+import lorrevel.util.swt.Drawable;
+import lorrevel.util.swt.SwtUtils;
+import lorrevel.widgets.ComboBox;
+import lorrevel.widgets.ImageButton;
+import lorrevel.widgets.SliderListener;
+import lorrevel.widgets.ValueSlider;
 import lorrevel.musictrans.PlayerControls;
 import lorrevel.musictrans.UiSizes;
 import lorrevel.musictrans.audio.EqualizerPresets;
@@ -85,8 +85,8 @@ public final class Equalizer {
 		panel.setLayout(new GridLayout(1,false));
 		// create enable/disable button
 		ImageButton onoff=new ImageButton(panel,SWT.CHECK);
-		onoff.setToggleStyle(Styles.get("onoffbutton"));
-		SwtUtils.setSizeHint(onoff,55,24);
+		onoff.setBackground(Drawable.create("onoffbutton"));
+		SwtUtils.setSize(onoff,55,24);
 		onoff.setAlpha(240);
 		SwtUtils.setHorizontalAlignment(onoff, SWT.CENTER);
 
@@ -99,12 +99,12 @@ public final class Equalizer {
 		presetsLabel.setText("Presets: ");
 		ComboBox presets=new ComboBox(presetPanel);
 		SwtUtils.fillHorizontal(presets);
-		SwtUtils.setHeightHint(presets,presets.getPreferredHeight());
+		SwtUtils.setHeight(presets,presets.getPreferredHeight());
 		// Declared final and filled below so the listeners created before the loop see the same
 		// array once it is populated.
 		final ValueSlider[] sliders=new ValueSlider[10];
 		Composite slidersPanel=new Composite(panel,0);
-		SwtUtils.setHeightHint(slidersPanel,200);
+		SwtUtils.setHeight(slidersPanel,200);
 		// Ten columns, so the labels, sliders and frequency labels created in three passes fill
 		// three rows of ten; changing the creation order would scramble the grid.
 		slidersPanel.setLayout(new GridLayout(10,false));
@@ -123,10 +123,10 @@ public final class Equalizer {
 		for (int x=0;x<10;x++) {
 			ValueSlider slider=new ValueSlider(slidersPanel,SWT.VERTICAL);
 			sliders[x]=slider;
-			slider.setInitialValue(0);
+			slider.setValue(0);
 			// place some ticks on the scale
-			slider.setMarks(dbMarkLabels,dbMarkPositions);
-			slider.setSliderListener(listener);
+			slider.setLabels(dbMarkLabels,dbMarkPositions);
+			slider.setListener(listener);
 			// place the slider
 			SwtUtils.fillVertical(slider);
 			SwtUtils.setWidthHint(slider,slider.getPreferredWidth());
@@ -151,21 +151,21 @@ public final class Equalizer {
 		// set initial on/off state of toggle button
 		onoff.setState(1,enabled);
 		// add listener to enable/disable the equalizer when the button is pressed
-		onoff.setClickListener(new EnableToggleListener(this,onoff));
+		onoff.addHandler(new EnableToggleListener(this,onoff));
 
 		// handle preset selection (selecting presets sets the individual sliders to the pre-defined values)
 		presets.addListener(SWT.Selection,new PresetSelectListener(this,presets,sliders));
 
 		// initialize sliders values
-		for (int x=0;x<10;x++) sliders[x].updateValue(bandGains[x],true,false);
+		for (int x=0;x<10;x++) sliders[x].setValueNotify(bandGains[x],true,false);
 		// Runs after the slider values are restored, so the saved preset's selection is shown
 		// last.
-		presets.select(presetIndex);
+		presets.setSelectedIndex(presetIndex);
 		shell.pack();
 		SwtUtils.centerShell(shell);
 		shell.open();
 		// Blocks here until the shell closes.
-		SwtUtils.waitUntilClosed(shell);
+		SwtUtils.runEventLoop(shell);
 	}
 
 	public final boolean isEnabled() { return enabled; }

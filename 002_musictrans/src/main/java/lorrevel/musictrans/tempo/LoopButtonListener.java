@@ -2,12 +2,12 @@ package lorrevel.musictrans.tempo;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.core.swt.ClickHandler;
+import lorrevel.util.swt.SelectionHandler;
 import lorrevel.musictrans.PlayerControls;
 import lorrevel.musictrans.audio.AudioPipeline;
 import lorrevel.musictrans.audio.AudioSettings;
 
-final class LoopButtonListener extends ClickHandler {
+final class LoopButtonListener extends SelectionHandler {
 	private LoopControls loopControls;
 	private PlayerControls controller;
 
@@ -16,7 +16,7 @@ final class LoopButtonListener extends ClickHandler {
 		this.controller=controller;
 	}
 
-	public final void onClick(Widget widget) {
+	public final void onSelected(Widget widget) {
 		// The widget's "id" index goes through LoopButtons.ids() and then LoopButtonSwitch.cases,
 		// so both tables decide which case runs.
 		int id=LoopButtons.ids()[(Integer) widget.getData("id")];

@@ -4,9 +4,9 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import lorrevel.core.swt.Styles;
-import lorrevel.core.swt.SwtUtils;
-import lorrevel.core.swt.widgets.ImageButton;
+import lorrevel.util.swt.Drawable;
+import lorrevel.util.swt.SwtUtils;
+import lorrevel.widgets.ImageButton;
 import lorrevel.musictrans.PlayerControls;
 import lorrevel.musictrans.UiSizes;
 import lorrevel.musictrans.audio.AudioPipeline;
@@ -49,10 +49,10 @@ public final class LoopControls implements LoopBarListener {
 			// The stored index is looked up in LoopButtons.ids() by the click listener, so icon
 			// order defines each button's action.
 			button.setData("id",x);
-			button.setClickListener(listener);
-			button.setStyle(Styles.get("button"));
+			button.addHandler(listener);
+			button.setBackground(Drawable.create("button"));
 			button.setPadding(8);
-			SwtUtils.setSizeHint(button,UiSizes.largeSize,UiSizes.largeSize);
+			SwtUtils.setSize(button,UiSizes.largeSize,UiSizes.largeSize);
 			buttons[x]=button;
 		}
 		

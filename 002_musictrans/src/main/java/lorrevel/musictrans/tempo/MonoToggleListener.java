@@ -2,21 +2,21 @@ package lorrevel.musictrans.tempo;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.core.swt.ClickHandler;
-import lorrevel.core.swt.widgets.TextButton;
+import lorrevel.util.swt.SelectionHandler;
+import lorrevel.widgets.TextLabel;
 
-final class MonoToggleListener extends ClickHandler {
+final class MonoToggleListener extends SelectionHandler {
 	private PanningControls panning;
-	private TextButton toggle;
+	private TextLabel toggle;
 
-	MonoToggleListener(PanningControls p, TextButton t) {
+	MonoToggleListener(PanningControls p, TextLabel t) {
 		panning=p;
 		toggle=t;
 	}
 	/**
 	 * Applies at once, even while panning itself is off; the DSP gets both flags together.
 	 */
-	public final void onClick(Widget widget) {
+	public final void onSelected(Widget widget) {
 		boolean enabled=toggle.isSelected();
 		panning.monoEnabled=enabled;
 		panning.applyPanning();

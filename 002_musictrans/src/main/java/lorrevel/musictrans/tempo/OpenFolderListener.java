@@ -4,8 +4,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.core.swt.SelectionHandler;
-import lorrevel.core.swt.SwtUtils;
+import lorrevel.util.swt.SelectionHandler;
+import lorrevel.util.swt.SwtUtils;
 
 /**
  * Lets the user choose an MP3 file and passes the chosen path to the controller.
@@ -17,13 +17,13 @@ final class OpenFolderListener extends SelectionHandler {
 			this.panel = panel;
 		}
 		
-		public void onSelect(Widget w) {
+		public void onSelected(Widget w) {
 			FileDialog fd = new FileDialog(SwtUtils.getShell(panel.container), SWT.OPEN);
 			fd.setFilterExtensions(new String[]{"*.mp3"});
 			
-			// Returns null when the dialog is cancelled, and that null is passed on to setStatus
+			// Returns null when the dialog is cancelled, and that null is passed on to openFile
 			// unchanged.
 			String s = fd.open();
-			panel.controller.setStatus(s);
+			panel.controller.openFile(s);
 		}
 	}

@@ -1,7 +1,7 @@
 package lorrevel.musictrans.tempo;
 
-import lorrevel.core.swt.widgets.SliderListener;
-import lorrevel.core.swt.widgets.ValueSlider;
+import lorrevel.widgets.SliderListener;
+import lorrevel.widgets.ValueSlider;
 
 /**
  * Stores every slider move, user or not, and applies it at once.

@@ -2,11 +2,11 @@ package lorrevel.musictrans.tempo;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.core.swt.ClickHandler;
-import lorrevel.core.swt.widgets.ImageButton;
+import lorrevel.util.swt.SelectionHandler;
+import lorrevel.widgets.ImageButton;
 import lorrevel.musictrans.audio.AudioSettings;
 
-final class PanToggleListener extends ClickHandler {
+final class PanToggleListener extends SelectionHandler {
 	private PanningControls panning;
 	private ImageButton toggle;
 
@@ -18,7 +18,7 @@ final class PanToggleListener extends ClickHandler {
 	 * The enabled flag is taken from the toggle after the click, then applied to the DSP before
 	 * the controls refresh.
 	 */
-	public final void onClick(Widget widget) {
+	public final void onSelected(Widget widget) {
 		boolean enabled=toggle.isSelected();
 		panning.panningEnabled=enabled;
 		panning.applyPanning();

@@ -5,11 +5,11 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
-import lorrevel.core.swt.Styles;
-import lorrevel.core.swt.SwtUtils;
-import lorrevel.core.swt.widgets.ImageButton;
-import lorrevel.core.swt.widgets.TextButton;
-import lorrevel.core.swt.widgets.ValueSlider;
+import lorrevel.util.swt.Drawable;
+import lorrevel.util.swt.SwtUtils;
+import lorrevel.widgets.ImageButton;
+import lorrevel.widgets.TextLabel;
+import lorrevel.widgets.ValueSlider;
 import lorrevel.musictrans.NativeInterface;
 import lorrevel.musictrans.PlayerControls;
 
@@ -55,8 +55,8 @@ public final class PanningControls {
 		panel.setLayout(new GridLayout(1,false));
 
 		ImageButton onoff=new ImageButton(panel,SWT.CHECK);
-		onoff.setToggleStyle(Styles.get("onoffbutton"));
-		SwtUtils.setSizeHint(onoff,55,24);
+		onoff.setBackground(Drawable.create("onoffbutton"));
+		SwtUtils.setSize(onoff,55,24);
 		onoff.setAlpha(240);
 		SwtUtils.setHorizontalAlignment(onoff,SWT.CENTER);
 
@@ -64,30 +64,30 @@ public final class PanningControls {
 		modePanel.setLayout(new GridLayout(2,false));
 		SwtUtils.fillHorizontal(modePanel);
 		// Mono shares a row with the slider in the two-column grid.
-		TextButton mono=new TextButton(modePanel,SWT.CHECK);
-		mono.setStyle(Styles.get("button"));
+		TextLabel mono=new TextLabel(modePanel,SWT.CHECK);
+		mono.setBackground(Drawable.create("button"));
 		mono.setText("Mono");
 		ValueSlider slider=new ValueSlider(modePanel,SWT.HORIZONTAL);
 		SwtUtils.fillHorizontal(slider);
-		slider.setMarks(modeLabels,panValues);
-		SwtUtils.setHeightHint(slider,slider.getPreferredHeight());
+		slider.setLabels(modeLabels,panValues);
+		SwtUtils.setHeight(slider,slider.getPreferredHeight());
 		// Restores the last pan position when the dialog is reopened.
-		slider.setInitialValue(panPosition);
+		slider.setValue(panPosition);
 
 		// set initial on/off state of toggle buttons
 		onoff.setState(1,panningEnabled);
 		mono.setState(1,monoEnabled);
 
 		// Listeners are attached after the initial states are set.
-		slider.setSliderListener(new PanSliderListener(this));
-		onoff.setClickListener(new PanToggleListener(this,onoff));
-		mono.setClickListener(new MonoToggleListener(this,mono));
+		slider.setListener(new PanSliderListener(this));
+		onoff.addHandler(new PanToggleListener(this,onoff));
+		mono.addHandler(new MonoToggleListener(this,mono));
 
 		shell.pack();
 		SwtUtils.centerShell(shell);
 		shell.open();
 		// Blocks until the dialog closes.
-		SwtUtils.waitUntilClosed(shell);
+		SwtUtils.runEventLoop(shell);
 	}
 
 	/**

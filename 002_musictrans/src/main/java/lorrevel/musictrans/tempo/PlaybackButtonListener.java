@@ -2,17 +2,17 @@ package lorrevel.musictrans.tempo;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.core.swt.ClickHandler;
+import lorrevel.util.swt.SelectionHandler;
 import lorrevel.musictrans.PlayerControls;
 
-final class PlaybackButtonListener extends ClickHandler {
+final class PlaybackButtonListener extends SelectionHandler {
 	private PlayerControls controller;
 
 	PlaybackButtonListener(PlaybackControls playbackControls, PlayerControls controller) {
 		this.controller=controller;
 	}
 
-	 public final void onClick(Widget widget) {
+	 public final void onSelected(Widget widget) {
 		// The index goes through PlaybackButtons.ids() and PlaybackButtonSwitch.cases, so both
 		// tables map buttons to actions.
 		int id=PlaybackButtons.ids()[(Integer) widget.getData("id")];

@@ -6,9 +6,9 @@ import java.util.List;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
-import lorrevel.core.swt.Styles;
-import lorrevel.core.swt.SwtUtils;
-import lorrevel.core.swt.widgets.ImageButton;
+import lorrevel.util.swt.Drawable;
+import lorrevel.util.swt.SwtUtils;
+import lorrevel.widgets.ImageButton;
 import lorrevel.musictrans.PlayerControls;
 import lorrevel.musictrans.UiSizes;
 
@@ -42,10 +42,10 @@ public final class PlaybackControls {
 			ImageButton button=new ImageButton(panel);
 			button.setIcon(iconNames[x]);
 			button.setData("id",x);
-			button.setClickListener(listener);
-			button.setStyle(Styles.get("button"));
+			button.addHandler(listener);
+			button.setBackground(Drawable.create("button"));
 			button.setPadding(8);
-			SwtUtils.setSizeHint(button,UiSizes.largeSize,UiSizes.largeSize);
+			SwtUtils.setSize(button,UiSizes.largeSize,UiSizes.largeSize);
 			buttons.add(button);
 		}
 	}

@@ -1,6 +1,6 @@
 package lorrevel.musictrans.tempo;
 
-import lorrevel.core.swt.widgets.ImageButton;
+import lorrevel.widgets.ImageButton;
 import lorrevel.musictrans.audio.AudioPipeline;
 
 /**

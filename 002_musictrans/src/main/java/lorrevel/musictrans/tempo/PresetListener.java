@@ -3,8 +3,8 @@ package lorrevel.musictrans.tempo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-import lorrevel.core.swt.widgets.ComboBox;
-import lorrevel.core.swt.widgets.TickSlider;
+import lorrevel.widgets.ComboBox;
+import lorrevel.widgets.ValueSlider;
 
 /**
  * Applies preset gains to the low and high sliders. Custom at index 0 keeps the current slider
@@ -23,16 +23,16 @@ final class PresetListener implements Listener {
 			dialog.presetIndex = combo.getSelectedIndex();
 			if (dialog.presetIndex == 0) return;
 
-			TickSlider[] sliders = {
+			ValueSlider[] sliders = {
 				dialog.lowSlider,
 				dialog.highSlider,
 			};
 			// The index is shifted by one because PRESET_GAINS has no row for Custom.
 			float[] gains = VoiceRemovalDialog.PRESET_GAINS[dialog.presetIndex-1];
 			for (int c=0; c<gains.length; c++) {
-				TickSlider slider = sliders[c];
+				ValueSlider slider = sliders[c];
 				// Gains from 0 to 1 map to slider values from 0 to 50, for example 0.4 becomes 20.
-				slider.setValue((int)(gains[c]*50), true, false);
+				slider.setValueNotify((int)(gains[c]*50), true, false);
 			}
 		}
 	}

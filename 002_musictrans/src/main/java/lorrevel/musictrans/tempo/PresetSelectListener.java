@@ -3,8 +3,8 @@ package lorrevel.musictrans.tempo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-import lorrevel.core.swt.widgets.ComboBox;
-import lorrevel.core.swt.widgets.ValueSlider;
+import lorrevel.widgets.ComboBox;
+import lorrevel.widgets.ValueSlider;
 import lorrevel.musictrans.audio.EqualizerPresets;
 
 /**
@@ -22,7 +22,7 @@ final class PresetSelectListener implements Listener {
 	}
 
 	/**
-	 * Runs both for user picks and for the select() call made when the dialog opens.
+	 * Runs both for user picks and for the setSelectedIndex() call made when the dialog opens.
 	 */
 	public final void handleEvent(Event event) {
 		equalizer.presetIndex = presetCombo.getSelectedIndex();
@@ -34,7 +34,7 @@ final class PresetSelectListener implements Listener {
 		for (int x=0;x<presetGains.length;x++) {
 			ValueSlider slider=bandSliders[x];
 			// set band gain
-			slider.updateValue((int) ((presetGains[x]*80f)),true,false);
+			slider.setValueNotify((int) ((presetGains[x]*80f)),true,false);
 		}
 	}
 }

@@ -2,12 +2,12 @@ package lorrevel.musictrans.tempo;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.common.swt.WidgetListener;
+import lorrevel.util.swt.SelectionHandler;
 
 /**
  * Click handler for the tempo readout that keeps its owner but takes no action.
  */
-final class SilentWidgetListener extends WidgetListener {
+final class SilentWidgetListener extends SelectionHandler {
 
 	private TempoControl owner;
 
@@ -16,7 +16,7 @@ final class SilentWidgetListener extends WidgetListener {
 	}
 
 	@Override
-	public final void onWidget(Widget widget) {
+	public final void onSelected(Widget widget) {
 	}
 
 }

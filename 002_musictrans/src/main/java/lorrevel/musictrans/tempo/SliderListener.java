@@ -1,14 +1,13 @@
 package lorrevel.musictrans.tempo;
 
-import lorrevel.core.swt.widgets.ComboBox;
-import lorrevel.core.swt.widgets.OnSliderChangeListener;
-import lorrevel.core.swt.widgets.TickSlider;
+import lorrevel.widgets.ComboBox;
+import lorrevel.widgets.ValueSlider;
 import lorrevel.musictrans.audio.AudioSettings;
 
 /**
  * Shared by all three sliders. It decides which value changed by comparing the slider instance.
  */
-final class SliderListener implements OnSliderChangeListener {
+final class SliderListener implements lorrevel.widgets.SliderListener {
 		private ComboBox presetCombo;
 		private VoiceRemovalDialog dialog;
 
@@ -17,7 +16,7 @@ final class SliderListener implements OnSliderChangeListener {
 			this.presetCombo = presetCombo;
 		}
 
-		public void onSliderChanged(TickSlider slider, int value, boolean fromUser) {
+		public void onValueChanged(ValueSlider slider, int value, boolean fromUser) {
 			// A manual move leaves any preset, so the combo returns to Custom at index 0.
 			if (fromUser)
 				presetCombo.setSelectedIndex(0);

@@ -4,7 +4,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import lorrevel.core.swt.SwtUtils;
+import lorrevel.util.swt.SwtUtils;
 import lorrevel.musictrans.Log;
 import lorrevel.musictrans.playback.KeyboardView;
 import lorrevel.musictrans.playback.PitchGraphView;
@@ -36,10 +36,10 @@ public final class SpectrumPanel {
 		panel.setLayout(new GridLayout(1,false));
 		barView=new PitchGraphView(panel);
 		SwtUtils.fillHorizontal(barView);
-		SwtUtils.setHeightHint(barView,96);
+		SwtUtils.setHeight(barView,96);
 		graphView=new KeyboardView(panel);
 		SwtUtils.fillHorizontal(graphView);
-		SwtUtils.setHeightHint(graphView,64);
+		SwtUtils.setHeight(graphView,64);
 	}
 
 	/**
@@ -66,8 +66,8 @@ public final class SpectrumPanel {
 		for (int x=0;x<spectrumData.length;x++) spectrumData[x]=0f;
 		barView.setLevels(spectrumData);
 		graphView.setLevels(spectrumData);
-		barView.refresh();
-		graphView.refresh();
+		barView.redrawLater();
+		graphView.redrawLater();
 	}
 	public final Control getPanel() {
 		return panel;

@@ -22,8 +22,8 @@ final class SpectrumThread extends Thread {
 				AudioSettings.setSpectrum(owner.spectrumData);
 				owner.barView.setLevels(owner.spectrumData);
 				owner.graphView.setLevels(owner.spectrumData);
-				owner.barView.refresh();
-				owner.graphView.refresh();
+				owner.barView.redrawLater();
+				owner.graphView.redrawLater();
 			}
 			try {
 				// Roughly 30 updates per second; an interrupt only shortens one wait, the loop

@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 
-import lorrevel.common.swt.SwtUtils;
-import lorrevel.common.swt.widgets.ClickableLabel;
-import lorrevel.common.swt.widgets.ValueSlider;
+import lorrevel.util.swt.SwtUtils;
+import lorrevel.widgets.TextLabel;
+import lorrevel.widgets.ValueSlider;
 import lorrevel.musictrans.PlayerControls;
 import lorrevel.musictrans.UiSizes;
 
@@ -36,7 +36,7 @@ public final class TempoControl {
 
 	private ValueSlider zoomSlider;
 
-	private ClickableLabel zoomLabel = null;
+	private TextLabel zoomLabel = null;
 
 	public TempoControl(Composite parent, PlayerControls host) {
 		this.host = host;
@@ -51,10 +51,10 @@ public final class TempoControl {
 		
 		zoomSlider = new ValueSlider(container, SWT.HORIZONTAL);
 		SwtUtils.applyStyle(zoomSlider);
-		zoomSlider.setMarks(zoomLabels, zoomValues);
+		zoomSlider.setLabels(zoomLabels, zoomValues);
 		SwtUtils.setWidthHint(zoomSlider, zoomSlider.getPreferredWidth());
 		
-		zoomLabel = new ClickableLabel(container);
+		zoomLabel = new TextLabel(container);
 		zoomLabel.setText("100%");
 		zoomLabel.setTextColor(SwtUtils.parseColor("#C0C0C0"));
 		zoomLabel.setFont(SwtUtils.loadFont(UiSizes.fontFile, UiSizes.bodySize, 0));
@@ -66,7 +66,7 @@ public final class TempoControl {
 		
 		zoomSlider.setListener(new TempoListener(this));
 		// The readout accepts clicks, but its listener does nothing.
-		zoomLabel.setClickListener(new SilentWidgetListener(this));
+		zoomLabel.addHandler(new SilentWidgetListener(this));
 
 	}
 	

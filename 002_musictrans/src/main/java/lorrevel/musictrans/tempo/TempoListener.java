@@ -1,13 +1,13 @@
 package lorrevel.musictrans.tempo;
 
-import lorrevel.common.swt.widgets.ValueSlider;
-import lorrevel.common.swt.widgets.ValueSliderListener;
+import lorrevel.widgets.ValueSlider;
+import lorrevel.widgets.SliderListener;
 
 /**
  * Forwards every slider change, including ones made while a drag is still in progress, to the
  * tempo control.
  */
-final class TempoListener implements ValueSliderListener {
+final class TempoListener implements SliderListener {
 
 	private TempoControl tempo;
 
@@ -16,7 +16,7 @@ final class TempoListener implements ValueSliderListener {
 	}
 
 	@Override
-	public final void onZoomChanged(ValueSlider slider, int zoom, boolean completed) {
+	public final void onValueChanged(ValueSlider slider, int zoom, boolean completed) {
 		this.tempo.setZoom(zoom);
 	}
 

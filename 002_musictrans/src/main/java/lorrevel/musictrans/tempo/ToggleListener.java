@@ -2,8 +2,8 @@ package lorrevel.musictrans.tempo;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.core.swt.SelectionHandler;
-import lorrevel.core.swt.widgets.ImageButton;
+import lorrevel.util.swt.SelectionHandler;
+import lorrevel.widgets.ImageButton;
 
 /**
  * Passes the on/off switch state to the dialog, which also resets the controller.
@@ -17,7 +17,7 @@ final class ToggleListener extends SelectionHandler {
 			this.button = button;
 		}
 
-		public void onSelect(Widget item) {
+		public void onSelected(Widget item) {
 			dialog.setVoiceRemoval(button.isSelected());
 		}
 

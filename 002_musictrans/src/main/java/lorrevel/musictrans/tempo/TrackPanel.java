@@ -8,10 +8,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 
-import lorrevel.core.swt.Skins;
-import lorrevel.core.swt.SwtUtils;
-import lorrevel.core.swt.widgets.ImageButton;
-import lorrevel.core.swt.widgets.ImageView;
+import lorrevel.util.swt.Drawable;
+import lorrevel.util.swt.SwtUtils;
+import lorrevel.widgets.ImageButton;
+import lorrevel.widgets.ImagePanel;
 import lorrevel.musictrans.PlayerControls;
 import lorrevel.musictrans.UiSizes;
 import lorrevel.musictrans.audio.AudioFile;
@@ -24,7 +24,7 @@ import lorrevel.musictrans.ui.LicenseDialog;
 public final class TrackPanel {
 	Composite container;
 	PlayerControls controller;
-	ImageView coverView;
+	ImagePanel coverView;
 	Label titleLabel;
 
 	private ImageButton openButton;
@@ -37,7 +37,7 @@ public final class TrackPanel {
 		container.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		// Four columns hold cover, title, activate and open. The divider spans all four.
 		container.setLayout(new GridLayout(4, false));
-		coverView = new ImageView(container, SWT.NONE);
+		coverView = new ImagePanel(container, SWT.NONE);
 		coverView.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		SwtUtils.setSize(coverView, 50, 50);
 
@@ -48,19 +48,19 @@ public final class TrackPanel {
 
 		activateButton = new ImageButton(container);
 		activateButton.setIcon("ic_vpn_key_white_36dp.png");
-		activateButton.setSkin(Skins.get("button"));
+		activateButton.setBackground(Drawable.create("button"));
 		SwtUtils.setSize(activateButton, UiSizes.headerSize, UiSizes.headerSize);
 		activateButton.setPadding(UiSizes.spacing);
 		// Hidden until refresh() sees the controller report playing.
 		activateButton.setVisible(false);
-		activateButton.addSelectionHandler(new ActivateListener(this));
+		activateButton.addHandler(new ActivateListener(this));
 
 		openButton = new ImageButton(container);
 		openButton.setIcon("ic_folder_white_36dp.png");
-		openButton.setSkin(Skins.get("button"));
+		openButton.setBackground(Drawable.create("button"));
 		SwtUtils.setSize(openButton, UiSizes.headerSize, UiSizes.headerSize);
 		openButton.setPadding(UiSizes.spacing);
-		openButton.addSelectionHandler(new OpenFolderListener(this));
+		openButton.addHandler(new OpenFolderListener(this));
 
 		Composite divider = new Composite(container, SWT.NONE);
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);

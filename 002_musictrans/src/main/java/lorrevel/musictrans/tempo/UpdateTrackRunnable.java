@@ -5,7 +5,7 @@ import java.io.IOException;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
-import lorrevel.core.swt.SwtUtils;
+import lorrevel.util.swt.SwtUtils;
 
 /**
  * Runs on the display thread to apply a title and cover prepared elsewhere.
@@ -28,14 +28,14 @@ final class UpdateTrackRunnable implements Runnable {
 			if (cover == null)
 				try {
 					cover = SwtUtils.loadImage(Display.getCurrent(), "res/images/musictrans_64.png");
-					panel.coverView.showImage(cover);
+					panel.coverView.setImage(cover);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			else {
 				// Scaled to the 50x50 size set on coverView in TrackPanel.
 				cover = SwtUtils.scaleImage(cover, 50, 50);
-				panel.coverView.showImage(cover);
+				panel.coverView.setImage(cover);
 			}
 		}
 	}

@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-import lorrevel.core.swt.Skins;
-import lorrevel.core.swt.SwtUtils;
-import lorrevel.core.swt.widgets.ComboBox;
-import lorrevel.core.swt.widgets.ImageButton;
-import lorrevel.core.swt.widgets.TickSlider;
+import lorrevel.util.swt.Drawable;
+import lorrevel.util.swt.SwtUtils;
+import lorrevel.widgets.ComboBox;
+import lorrevel.widgets.ImageButton;
+import lorrevel.widgets.ValueSlider;
 import lorrevel.musictrans.NativeInterface;
 import lorrevel.musictrans.PlayerControls;
 import lorrevel.musictrans.UiSizes;
@@ -24,7 +24,7 @@ import lorrevel.musictrans.audio.AudioSettings;
 public final class VoiceRemovalDialog {
 	/**
 	 * Each labels array pairs index for index with the values array below it, and both are passed
-	 * to setTicks.
+	 * to setLabels.
 	 */
 	private static final String[] LEVEL_LABELS = {
 		"0%", "25%", "50%", "75%", "100%",
@@ -61,13 +61,13 @@ public final class VoiceRemovalDialog {
 	};
 
 	private Shell shell;
-	TickSlider levelSlider;
+	ValueSlider levelSlider;
 	private int highValue = 0;
 	private int lowValue = 0;
 	PlayerControls controller;
 	int presetIndex = 0;
-	TickSlider lowSlider;
-	TickSlider highSlider;
+	ValueSlider lowSlider;
+	ValueSlider highSlider;
 	private boolean voiceRemoval = false;
 	private Label rangeLabel;
 	/**
@@ -81,7 +81,7 @@ public final class VoiceRemovalDialog {
 	}
 
 	/**
-	 * Builds the dialog on each call and blocks in waitUntilClosed until it is dismissed. State
+	 * Builds the dialog on each call and blocks in runEventLoop until it is dismissed. State
 	 * lives in the fields, so it survives reopening.
 	 */
 	public void open(Shell parent) {
@@ -93,14 +93,14 @@ public final class VoiceRemovalDialog {
 
 		Composite mainComposite;
 		SwtUtils.fillBoth(mainComposite = new Composite(shell, SWT.NONE));
-		SwtUtils.setWidth(mainComposite, UiSizes.widthLimit);
+		SwtUtils.setWidthHint(mainComposite, UiSizes.widthLimit);
 		mainComposite.setLayout(new GridLayout(1, false));
 		ImageButton onOff = new ImageButton(mainComposite, SWT.CHECK);
-		onOff.setToggleSkin(Skins.get("onoffbutton"));
+		onOff.setBackground(Drawable.create("onoffbutton"));
 		SwtUtils.setSize(onOff, 55, 24);
 		SwtUtils.setHorizontalAlignment(onOff, SWT.CENTER);
 		onOff.setAlpha(0xF0);
-		levelSlider = new TickSlider(mainComposite, SWT.HORIZONTAL);
+		levelSlider = new ValueSlider(mainComposite, SWT.HORIZONTAL);
 		levelSlider.setMaximum(100);
 		SwtUtils.fillHorizontal(levelSlider);
 		rangeLabel = new Label(mainComposite, SWT.NONE);
@@ -137,26 +137,26 @@ public final class VoiceRemovalDialog {
 		SwtUtils.fillHorizontal(sliderLayout = new Composite(presets, SWT.NONE));
 
 		sliderLayout.setLayout(new GridLayout(2, false));
-		lowSlider = new TickSlider(sliderLayout, SWT.HORIZONTAL);
+		lowSlider = new ValueSlider(sliderLayout, SWT.HORIZONTAL);
 		SwtUtils.fillHorizontal(lowSlider);
-		highSlider = new TickSlider(sliderLayout, SWT.HORIZONTAL);
+		highSlider = new ValueSlider(sliderLayout, SWT.HORIZONTAL);
 		SwtUtils.fillHorizontal(highSlider);
 
-		presetCombo.setOptions(PRESET_NAMES);
+		presetCombo.setItems(PRESET_NAMES);
 		presetCombo.addListener(SWT.Selection, new PresetListener(this, presetCombo));
 
 		SliderListener sliderListener = new SliderListener(this, presetCombo);
-		levelSlider.addSliderListener(sliderListener);
-		lowSlider.addSliderListener(sliderListener);
-		highSlider.addSliderListener(sliderListener);
+		levelSlider.setListener(sliderListener);
+		lowSlider.setListener(sliderListener);
+		highSlider.setListener(sliderListener);
 
 		// The high slider is reversed, and updateRangeLabel stores 100 minus its value as the
 		// threshold.
-		highSlider.setReversed(true);
+		highSlider.setInverted(true);
 
-		levelSlider.setTicks(LEVEL_LABELS, LEVEL_VALUES);
-		lowSlider.setTicks(LOW_LABELS, LOW_VALUES);
-		highSlider.setTicks(HIGH_LABELS, HIGH_VALUES);
+		levelSlider.setLabels(LEVEL_LABELS, LEVEL_VALUES);
+		lowSlider.setLabels(LOW_LABELS, LOW_VALUES);
+		highSlider.setLabels(HIGH_LABELS, HIGH_VALUES);
 
 		SwtUtils.setHeight(levelSlider, levelSlider.getPreferredHeight());
 		SwtUtils.setHeight(lowSlider, lowSlider.getPreferredHeight());
@@ -164,20 +164,20 @@ public final class VoiceRemovalDialog {
 		SwtUtils.setHeight(presetCombo, presetCombo.getPreferredHeight());
 
 		onOff.setState(1, voiceRemoval);
-		onOff.addSelectionHandler(new ToggleListener(this, onOff));
+		onOff.addHandler(new ToggleListener(this, onOff));
 
 		// The saved values are restored after the listeners are attached. The false flag marks the
 		// change as not from the user, so the preset combo is not reset to Custom.
-		levelSlider.setValue(level, true, false);
-		lowSlider.setValue(lowValue, true, false);
-		highSlider.setValue(highValue, true, false);
+		levelSlider.setValueNotify(level, true, false);
+		lowSlider.setValueNotify(lowValue, true, false);
+		highSlider.setValueNotify(highValue, true, false);
 		// Set last so the saved preset wins over the slider listener's reset to Custom.
 		presetCombo.setSelectedIndex(presetIndex);
 
 		shell.pack();
 		SwtUtils.centerShell(shell);
 		shell.open();
-		SwtUtils.waitUntilClosed(shell);
+		SwtUtils.runEventLoop(shell);
 	}
 
 	protected void setHighValue(int i) {

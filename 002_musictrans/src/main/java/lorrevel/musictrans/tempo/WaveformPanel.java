@@ -5,7 +5,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import lorrevel.core.swt.SwtUtils;
+import lorrevel.util.swt.SwtUtils;
 import lorrevel.musictrans.PlayerControls;
 import lorrevel.musictrans.audio.AudioData;
 import lorrevel.musictrans.audio.AudioSettings;

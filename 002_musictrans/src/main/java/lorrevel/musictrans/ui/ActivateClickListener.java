@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.common.ui.SelectionHandler;
+import lorrevel.util.swt.SelectionHandler;
 
 /**
  * Reads the current user and key text at click time and passes them to activate().
@@ -22,7 +22,7 @@ final class ActivateClickListener extends SelectionHandler {
 		this.keyText = keyText;
 	}
 
-	public final void onSelect(Widget arg0) {
+	public final void onSelected(Widget arg0) {
 		dialog.activate(button, userText.getText(), keyText.getText());
 	}
 

@@ -1,13 +1,13 @@
 package lorrevel.musictrans.ui;
 
-import lorrevel.common.ui.BackgroundTask;
+import lorrevel.util.swt.UiTask;
 import lorrevel.musictrans.audio.AudioData;
 import lorrevel.musictrans.audio.AudioFile;
 
 /**
  * Builds the waveform data for a track and then refreshes the window.
  */
-final class AnalyzeTask extends BackgroundTask {
+final class AnalyzeTask extends UiTask {
 	private MainWindow window;
 	private AudioFile track;
 
@@ -26,7 +26,7 @@ final class AnalyzeTask extends BackgroundTask {
 	}
 
 	@Override
-	public final Object doInBackground() {
+	public final Object execute() {
 		AudioData data = new AudioData(track);
 		data.analyze();
 		return data;

@@ -3,7 +3,7 @@ package lorrevel.musictrans.ui;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.common.ui.SelectionHandler;
+import lorrevel.util.swt.SelectionHandler;
 
 /**
  * Opens the website and leaves the dialog open.
@@ -15,7 +15,7 @@ final class DownloadClickListener extends SelectionHandler {
 		this.dialog = dialog;
 	}
 
-	public final void onSelect(Widget arg0) {
+	public final void onSelected(Widget arg0) {
 		Program.launch("http://songtool.example");
 	}
 }

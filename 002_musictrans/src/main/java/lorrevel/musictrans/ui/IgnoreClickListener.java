@@ -2,7 +2,7 @@ package lorrevel.musictrans.ui;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.common.ui.SelectionHandler;
+import lorrevel.util.swt.SelectionHandler;
 
 /**
  * Closes the dialog, which ends its event loop.
@@ -14,7 +14,7 @@ final class IgnoreClickListener extends SelectionHandler {
 		this.dialog = dialog;
 	}
 
-	public final void onSelect(Widget arg0) {
+	public final void onSelected(Widget arg0) {
 		dialog.shell.close();
 	}
 }

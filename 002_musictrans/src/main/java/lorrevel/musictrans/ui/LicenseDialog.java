@@ -13,10 +13,10 @@ import org.eclipse.swt.widgets.Text;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lorrevel.common.JsonRequest;
-import lorrevel.common.JsonSettings;
-import lorrevel.common.ui.SwtUtils;
 import lorrevel.musictrans.DemoStrings;
+import lorrevel.util.JsonConfig;
+import lorrevel.util.JsonLoader;
+import lorrevel.util.swt.SwtUtils;
 
 /**
  * Modal license entry dialog. The constructor blocks until the dialog closes; afterwards,
@@ -34,7 +34,7 @@ public final class LicenseDialog {
 		shell.setLayout(new GridLayout(1, true));
 
 		Label label = new Label(shell, SWT.WRAP);
-		label.setText(DemoStrings.licenseIntro);		
+		label.setText(DemoStrings.licenseHelpText);		
 		SwtUtils.grabHorizontal(label);
 		SwtUtils.setWidthHint(label, 300);
 		SwtUtils.setHorizontalAlignment(label, SWT.CENTER);
@@ -43,9 +43,9 @@ public final class LicenseDialog {
 		grid.setLayout(new GridLayout(2, false));
 		SwtUtils.setHorizontalAlignment(grid, SWT.CENTER);
 		
-		Text user = SwtUtils.addTextField(grid, DemoStrings.userLabel);
+		Text user = SwtUtils.addTextField(grid, DemoStrings.emailLabel);
 		SwtUtils.setWidthHint(user, 200);
-		Text key = SwtUtils.addTextField(grid, DemoStrings.keyLabel);
+		Text key = SwtUtils.addTextField(grid, DemoStrings.keyCodeLabel);
 		SwtUtils.setWidthHint(key, 200);
 
 		Composite row = new Composite(shell, SWT.NONE);
@@ -53,15 +53,15 @@ public final class LicenseDialog {
 		SwtUtils.fillHorizontal(row);
 		
 		Button purchase = new Button(row, SWT.PUSH);
-		purchase.setText(DemoStrings.purchaseButton);
+		purchase.setText(DemoStrings.purchaseLabel);
 		SwtUtils.setHorizontalAlignment(purchase, SWT.CENTER);
 
 		Button resend = new Button(row, SWT.PUSH);
-		resend.setText(DemoStrings.resendButton);
+		resend.setText(DemoStrings.resendKeyCodeLabel);
 		SwtUtils.setHorizontalAlignment(resend, SWT.CENTER);
 		
 		Button activate = new Button(row, SWT.PUSH);
-		activate.setText(DemoStrings.activateButton);
+		activate.setText(DemoStrings.validateLabel);
 		SwtUtils.setHorizontalAlignment(activate, SWT.CENTER);
 		
 		purchase.addSelectionListener(new WebsiteClickListener(this));
@@ -69,15 +69,15 @@ public final class LicenseDialog {
 		
 		activate.addSelectionListener(new ActivateClickListener(this, activate, user, key));
 		
-		JsonSettings storage = new JsonSettings("musictrans");
-		JSONObject data = storage.getData();
+		JsonConfig storage = new JsonConfig("musictrans");
+		JSONObject data = storage.getJson();
 		// The fields are prefilled from the stored settings; a missing value shows as an empty
 		// string.
 		user.setText(data.optString("userid"));
 		key.setText(data.optString("keycode"));
 		
 		shell.pack();
-		SwtUtils.centerOnParent(shell);
+		SwtUtils.centerShell(shell);
 		shell.open();
 		// Runs the dialog's event loop, so construction returns only after the dialog is closed.
 		SwtUtils.runEventLoop(shell);
@@ -88,17 +88,17 @@ public final class LicenseDialog {
 	protected final void resendLicense(Button button, String email) {
 		// A blank address is rejected with a message before any request is made.
 		if (email.trim().length() == 0) {
-			SwtUtils.showMessage(SwtUtils.getShell(button), DemoStrings.resendTitle, DemoStrings.resendEmptyEmail);
+			SwtUtils.showMessage(SwtUtils.getShell(button), DemoStrings.resendKeyCodeTitle, DemoStrings.emailRequiredMessage);
 			return;
 		}
 
 		// The button stays disabled while the request runs, which prevents duplicate requests.
 		button.setEnabled(false);
 
-		JsonRequest resend = new ResendResponseParser(this);
+		JsonLoader resend = new ResendResponseParser(this);
 		// The email is URL-encoded with the platform default charset.
 		final String url = "http://api.songtool.example/" + resendPath.replace("{email}", URLEncoder.encode(email));
-		(new ActivationTask(this, resend, url, email, button)).execute();
+		(new ActivationTask(this, resend, url, email, button)).submit();
 	}
 
 	// listeners
@@ -113,16 +113,16 @@ public final class LicenseDialog {
 		// The user and key must both be non-blank. The user is checked first, so only one message
 		// is shown.
 		if (user.trim().length() == 0) {
-			SwtUtils.showMessage(SwtUtils.getShell(button), DemoStrings.activateTitle, DemoStrings.activateEmptyUser);
+			SwtUtils.showMessage(SwtUtils.getShell(button), DemoStrings.keyCodeValidationTitle, DemoStrings.emailRequiredText);
 			return;
 		}
 		if (key.trim().length() == 0) {
-			SwtUtils.showMessage(SwtUtils.getShell(button), DemoStrings.activateTitle, DemoStrings.activateEmptyKey);
+			SwtUtils.showMessage(SwtUtils.getShell(button), DemoStrings.keyCodeValidationTitle, DemoStrings.keyCodeRequiredMessage);
 			return;
 		}
 
-		JsonSettings storage = new JsonSettings("musictrans");
-		JSONObject data = storage.getData();
+		JsonConfig storage = new JsonConfig("musictrans");
+		JSONObject data = storage.getJson();
 		try {
 			data.put("userid", user);
 			data.put("keycode", key);

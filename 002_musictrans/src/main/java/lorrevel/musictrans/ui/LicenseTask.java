@@ -1,6 +1,6 @@
 package lorrevel.musictrans.ui;
 
-import lorrevel.common.ui.BackgroundTask;
+import lorrevel.util.swt.UiTask;
 import lorrevel.musictrans.NativeInterface;
 import lorrevel.musictrans.license.LicenseClient;
 
@@ -8,7 +8,7 @@ import lorrevel.musictrans.license.LicenseClient;
  * Reads the salt from the native layer and checks the license. The result comes back through a
  * callback, so onResult does nothing.
  */
-final class LicenseTask extends BackgroundTask {
+final class LicenseTask extends UiTask {
 	final boolean showErrors;
 	final MainWindow window;
 
@@ -23,7 +23,7 @@ final class LicenseTask extends BackgroundTask {
 	}
 
 	@Override
-	public final Object doInBackground() {
+	public final Object execute() {
 		NativeInterface.licGetCustomSalt(MainWindow.SALT);
 		// The salt bytes are decoded with the platform default charset.
 		LicenseClient client = new LicenseClient(new String(MainWindow.SALT));

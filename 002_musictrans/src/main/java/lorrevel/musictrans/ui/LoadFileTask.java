@@ -6,8 +6,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import lorrevel.common.JsonSettings;
-import lorrevel.common.ui.BackgroundTask;
+import lorrevel.util.JsonConfig;
+import lorrevel.util.swt.UiTask;
 import lorrevel.musictrans.MusicTransDesktop;
 import lorrevel.musictrans.ProjectManager;
 import lorrevel.musictrans.RangeCheck;
@@ -17,7 +17,7 @@ import lorrevel.musictrans.audio.AudioFile;
  * Opens an audio file in the background, then updates the recent-files list and prunes old
  * projects.
  */
-final class LoadFileTask extends BackgroundTask {
+final class LoadFileTask extends UiTask {
 	private MainWindow window;
 	private String path;
 	private RangeCheck callback;
@@ -33,8 +33,8 @@ final class LoadFileTask extends BackgroundTask {
 		AudioFile track = (AudioFile) result;
 		try {
 			List<String> files = new ArrayList<String>();
-			JsonSettings settings = new JsonSettings("musictrans");
-			JSONObject data = settings.getData();
+			JsonConfig settings = new JsonConfig("musictrans");
+			JSONObject data = settings.getJson();
 		
 			// A missing list counts as empty.
 			JSONArray recent = data.optJSONArray("recent");
@@ -53,11 +53,11 @@ final class LoadFileTask extends BackgroundTask {
 			ProjectManager pm = ProjectManager.getInstance();
 			List<AudioFile> projects = pm.getProjects();
 			// Projects not in the recent list are deleted. After a deletion the index restarts
-			// from zero because the list shifted.
+			// at the deleted slot, which now holds the next project.
 			for (int i=0; i<projects.size(); i++) {
 				if (! files.contains(projects.get(i).getBaseName())) {
 					pm.deleteProject(i);
-					i=0;
+					i--;
 				}
 			}
 		} catch (Exception e) {
@@ -69,7 +69,7 @@ final class LoadFileTask extends BackgroundTask {
 	}
 
 	@Override
-	public final Object doInBackground() {
+	public final Object execute() {
 		return MusicTransDesktop.openAudioFile(path, callback);
 	}
 }

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
-import lorrevel.common.ui.SwtUtils;
+import lorrevel.util.swt.SwtUtils;
 import lorrevel.musictrans.Log;
 import lorrevel.musictrans.NativeInterface;
 import lorrevel.musictrans.PlayerControls;
@@ -126,7 +126,7 @@ public class MainWindow implements PlayerControls {
 		// Puts every panel into its initial enabled state before any track is loaded.
 		reset();
 		
-		(new UpdateCheckTask(this)).execute();
+		(new UpdateCheckTask(this)).submit();
 	}
 
 	@Override
@@ -143,12 +143,12 @@ public class MainWindow implements PlayerControls {
 		nowPlayingPanel.updateTitle(fileName);
 
 		final RangeCheck callback = new WindowProgressCallback(this, fileName);
-	    (new LoadFileTask(this, path, callback)).execute();
+	    (new LoadFileTask(this, path, callback)).submit();
 	}
 
 	/**
 	 * Called once a track is loaded. Analysis runs here synchronously, on the calling thread,
-	 * rather than through execute(). A null track leaves the current state unchanged.
+	 * rather than through submit(). A null track leaves the current state unchanged.
 	 */
 	public final void openTrack(AudioFile track) {
 		if (track == null) return;
@@ -158,7 +158,7 @@ public class MainWindow implements PlayerControls {
 		playbackTimer = new AudioSettings(track, 250L);
 		AnalyzeTask analyze = new AnalyzeTask(this, track);
 		try {
-			Object data = analyze.doInBackground();
+			Object data = analyze.execute();
 			analyze.onResult(data);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -274,7 +274,7 @@ public class MainWindow implements PlayerControls {
 	// PlayerControls
 	@Override
 	public final void setRepeat(boolean showErrors) {
-		(new LicenseTask(this, showErrors)).execute();
+		(new LicenseTask(this, showErrors)).submit();
 	}
 
 	protected final void onLicenseFault(String code, boolean showErrors) {

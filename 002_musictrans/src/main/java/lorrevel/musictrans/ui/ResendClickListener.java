@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.common.ui.SelectionHandler;
+import lorrevel.util.swt.SelectionHandler;
 
 /**
  * Reads the email from the user field at click time and passes it on to the resend request.
@@ -20,7 +20,7 @@ final class ResendClickListener extends SelectionHandler {
 		this.emailText = emailText;
 	}
 
-	public final void onSelect(Widget arg0) {
+	public final void onSelected(Widget arg0) {
 		dialog.resendLicense(button, emailText.getText());
 	}
 

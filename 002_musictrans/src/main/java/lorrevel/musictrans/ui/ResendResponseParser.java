@@ -2,13 +2,13 @@ package lorrevel.musictrans.ui;
 
 import org.json.JSONObject;
 
-import lorrevel.common.JsonRequest;
+import lorrevel.util.JsonLoader;
 
 /**
  * Returns the server's error text if present. Otherwise it returns the result field, or "error"
  * when that field is missing.
  */
-final class ResendResponseParser extends JsonRequest {
+final class ResendResponseParser extends JsonLoader {
 
 	ResendResponseParser(LicenseDialog dialog) {
 	}

@@ -6,8 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lorrevel.common.JsonSettings;
-import lorrevel.common.ui.SwtUtils;
+import lorrevel.util.JsonConfig;
+import lorrevel.util.swt.SwtUtils;
 import lorrevel.musictrans.DemoStrings;
 import lorrevel.musictrans.MusicTransDesktop;
 import lorrevel.musictrans.ProjectManager;
@@ -38,8 +38,8 @@ final class ShowResultRunnable implements Runnable {
 		if ((projectFile = MusicTransDesktop.getProjectPathFile()) != null) {
 			window.openFile(projectFile.getAbsolutePath());
 		} else if(! window.licenseFault) {
-			JsonSettings settings = new JsonSettings("musictrans");
-			JSONObject data = settings.getData();
+			JsonConfig settings = new JsonConfig("musictrans");
+			JSONObject data = settings.getJson();
 			
 			JSONArray recent = data.optJSONArray("recent");
 			if (recent != null && recent.length() != 0) {
@@ -60,10 +60,10 @@ final class ShowResultRunnable implements Runnable {
 		}
 
 		if (showDialog) {
-			String message = window.licenseFault ? DemoStrings.licenseFaultMessage : DemoStrings.licenseActivatedMessage;
+			String message = window.licenseFault ? DemoStrings.licenseErrorMessage : DemoStrings.licenseVerifiedMessage;
 			// The code is substituted into the message; on activation it is an empty string.
 			message = message.replace("{code}", this.message);
-			SwtUtils.showMessage(window.nowPlayingPanel.getContainer(), DemoStrings.licenseTitle, message);
+			SwtUtils.showMessage(window.nowPlayingPanel.getContainer(), DemoStrings.licenseDialogTitle, message);
 		} else if (window.licenseFault) {
 			SwtUtils.showMessage(window.nowPlayingPanel.getContainer(), DemoStrings.demoTitle, DemoStrings.demoMessage);
 		}

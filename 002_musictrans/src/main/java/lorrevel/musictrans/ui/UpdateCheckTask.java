@@ -1,13 +1,13 @@
 package lorrevel.musictrans.ui;
 
-import lorrevel.common.JsonRequest;
-import lorrevel.common.ui.BackgroundTask;
+import lorrevel.util.JsonLoader;
+import lorrevel.util.swt.UiTask;
 
 /**
  * Queries the update service and always starts a license check afterwards, whether the query
  * succeeds or fails.
  */
-final class UpdateCheckTask extends BackgroundTask {
+final class UpdateCheckTask extends UiTask {
 	private MainWindow window;
 
 	UpdateCheckTask(MainWindow window) {
@@ -30,12 +30,12 @@ final class UpdateCheckTask extends BackgroundTask {
 	}
 
 	@Override
-	public final Object doInBackground() {
-		JsonRequest checkUpdate = new UpdateParser(window);
+	public final Object execute() {
+		JsonLoader checkUpdate = new UpdateParser(window);
 		// The version and platform are fixed values substituted into the query.
 		String url = "http://api.songtool.example/services/checkUpdate.php?version={version}&platform={platform}"
 				.replace("{version}", "4").replace(
 						"{platform}", "D");
-		return (String) checkUpdate.fetch(url);
+		return (String) checkUpdate.loadJson(url);
 	}
 }

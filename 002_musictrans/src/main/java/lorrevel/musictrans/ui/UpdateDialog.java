@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-import lorrevel.common.ui.SwtUtils;
+import lorrevel.util.swt.SwtUtils;
 import lorrevel.musictrans.DemoStrings;
 
 /**
@@ -19,7 +19,7 @@ public final class UpdateDialog {
 	public UpdateDialog(Shell parent, String message) {
 		// Application modal: the main window is blocked while the prompt is open.
 		shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.BORDER);
-		shell.setText(DemoStrings.updateTitle);
+		shell.setText(DemoStrings.updateAvailableTitle);
 		shell.setImages(parent.getImages());
 		shell.setLayout(new GridLayout(1, true));
 
@@ -47,7 +47,7 @@ public final class UpdateDialog {
 
 	public final void open() {
 		shell.pack();
-		SwtUtils.centerOnParent(shell);
+		SwtUtils.centerShell(shell);
 		shell.open();
 		// Blocks until the dialog shell closes.
 		SwtUtils.runEventLoop(shell);

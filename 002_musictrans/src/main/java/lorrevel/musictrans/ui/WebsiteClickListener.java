@@ -2,7 +2,7 @@ package lorrevel.musictrans.ui;
 
 import org.eclipse.swt.widgets.Widget;
 
-import lorrevel.common.ui.SelectionHandler;
+import lorrevel.util.swt.SelectionHandler;
 
 /**
  * Opens the purchase website.
@@ -14,7 +14,7 @@ final class WebsiteClickListener extends SelectionHandler {
 		this.dialog = dialog;
 	}
 
-	public final void onSelect(Widget arg0) {
+	public final void onSelected(Widget arg0) {
 		LicenseDialog.openWebsite();
 	}
 }
