@@ -52,7 +52,7 @@ public final class TempoControl {
 		zoomSlider = new ValueSlider(container, SWT.HORIZONTAL);
 		SwtUtils.applyStyle(zoomSlider);
 		zoomSlider.setLabels(zoomLabels, zoomValues);
-		SwtUtils.setWidthHint(zoomSlider, zoomSlider.getPreferredWidth());
+		SwtUtils.fillHorizontal(zoomSlider);
 		
 		zoomLabel = new TextLabel(container);
 		zoomLabel.setText("100%");
