@@ -1,0 +1,94 @@
+package lorrevel.musictrans.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Plays a 440 Hz track to the stand-in line (real time) and reads the WAV it records. The
+ * recorder appends to its file while the format stays the same: each test has its own rate.
+ */
+public class PlaybackTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private String home;
+	private final List<Long> positions = new CopyOnWriteArrayList<>();
+
+	@Before
+	public void setHome() {
+		home = System.setProperty("user.home", tmp.getRoot().getPath());
+	}
+
+	@After
+	public void restoreHome() {
+		System.setProperty("user.home", home);
+	}
+
+	/** Plays the track at the tempo slider value; returns the recorded left channel. */
+	private short[] play(int rate, double seconds, int tempo) throws Exception {
+		short[] pcm = EffectsTest.track(rate, seconds, (t, c) -> EffectsTest.sin(440, t));
+		AudioSettings settings = new AudioSettings(AudioSettingsTest.project(tmp.getRoot(), "song", rate, 2, pcm), 250L);
+		settings.setPosition(tempo);
+		File wav = new File(tmp.getRoot(), "out.wav");
+		System.setProperty("musictrans.sound.file", wav.getPath());
+		AudioPipeline pipeline = new AudioPipeline(settings, 4096, rate, 2);
+		pipeline.setListener(positions::add);
+		pipeline.start();
+		for (int i = 0; pipeline.isRunning(); i++) {
+			assertTrue("still playing", i < 1000);
+			Thread.sleep(20);
+		}
+		ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+		assertEquals(rate, bytes.getInt(24));
+		short[] left = new short[bytes.getInt(40) / 4];
+		for (int i = 0; i < left.length; i++) left[i] = bytes.getShort(44 + 4 * i);
+
+		assertTrue(positions.size() > 5);
+		assertEquals(0L, (long) positions.get(0));
+		for (int i = 1; i < positions.size(); i++) assertTrue(positions.get(i) > positions.get(i - 1));
+		assertTrue("last position", positions.get(positions.size() - 1) > pcm.length - 2 * 8192);
+		return left;
+	}
+
+	/** Frequency from the rising zero crossings. */
+	private static double frequency(short[] s, int rate) {
+		int first = -1, last = 0, n = 0;
+		for (int i = 1; i < s.length; i++) {
+			if (s[i - 1] < 0 && s[i] >= 0) {
+				if (first < 0) first = i; else n++;
+				last = i;
+			}
+		}
+		return n * (double) rate / (last - first);
+	}
+
+	@Test
+	public void playsTheTrackAtNormalTempo() throws Exception {
+		short[] left = play(44100, 1.5, 75);
+		assertEquals(66150, left.length, 700);
+		assertEquals(440, frequency(left, 44100), 5);
+		int peak = 0;
+		for (short s : left) peak = Math.max(peak, Math.abs(s));
+		assertEquals(4000, peak, 100);
+	}
+
+	@Test
+	public void halfTempoTakesTwiceAsLongAtTheSamePitch() throws Exception {
+		short[] left = play(22050, 1, 25);
+		assertEquals(2 * 22050, left.length, 900);
+		assertEquals(440, frequency(left, 22050), 10);
+		assertTrue("a steady tone", EffectsTest.level(left, 1, 0, 440, 22050) > 3000);
+	}
+}
