@@ -46,12 +46,10 @@ typedef struct { double b0, b1, b2, a1, a2; int active; } biquad;
 static biquad eq[EQ_BANDS];
 static double eq_s[EQ_BANDS][MAX_CH][2];
 
-/* spectrum ring, demo counter (never reset), licence info (stored, unlocks nothing) */
+/* spectrum ring, demo counter (never reset) */
 static float ring[RING], ring_sum;   /* above 48 kHz, holds means of ring_dec samples */
 static unsigned ring_pos, ring_dec = 1, ring_cnt;
 static double demo_seconds;
-static char lic_email[256], lic_key[256];
-static long long lic_hash;
 static const char SALT[] = "MTstub-7Qv2Lr9Kp4Wz8Nc3Hd6Jf+xB5sYe";
 _Static_assert(sizeof(SALT) - 1 == 35, "salt is 35 bytes");
 
@@ -377,17 +375,8 @@ FN(licGetCustomSalt)(JNIEnv *env, jclass cls, jbyteArray salt)
     }
 }
 
-/* Stores the licence details; the stand-in unlocks nothing, the demo limit stays. */
+/* The stand-in unlocks nothing: the demo limit stays. */
 FN(licSetCustomLicenseInfo)(JNIEnv *env, jclass cls, jstring email, jlong hashVersion, jstring keyCode)
 {
-    (void)cls;
-    const char *e = email ? (*env)->GetStringUTFChars(env, email, NULL) : NULL;
-    const char *k = keyCode ? (*env)->GetStringUTFChars(env, keyCode, NULL) : NULL;
-    pthread_mutex_lock(&lock);
-    strncpy(lic_email, e ? e : "", sizeof lic_email - 1);
-    strncpy(lic_key, k ? k : "", sizeof lic_key - 1);
-    lic_hash = hashVersion;
-    pthread_mutex_unlock(&lock);
-    if (e) (*env)->ReleaseStringUTFChars(env, email, e);
-    if (k) (*env)->ReleaseStringUTFChars(env, keyCode, k);
+    (void)env; (void)cls; (void)email; (void)hashVersion; (void)keyCode;
 }

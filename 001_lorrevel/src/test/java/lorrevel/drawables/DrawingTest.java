@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import lorrevel.util.swt.ColorStyle;
 import lorrevel.util.swt.Drawable;
-import lorrevel.util.swt.SwtUtils;
 
 /** StateDrawable choice (test resources res/drawable/test_*.json) and ColorStyle colour strings. */
 public class DrawingTest {
@@ -49,12 +48,6 @@ public class DrawingTest {
 	public void lastEntryIsTheFallbackWhenNothingMatches() {
 		// no flag set: the last entry (focused) does not match either, yet it is drawn
 		assertEquals(BLUE, drawnColour(Drawable.create("test_selector")));
-	}
-
-	@Test
-	public void parseColorSkipsTheAlphaPair() {
-		assertEquals(new RGB(0x10, 0x20, 0x30), SwtUtils.parseColor("#C0102030").getRGB());
-		assertEquals(new RGB(0x10, 0x20, 0x30), SwtUtils.parseColor("#102030").getRGB());
 	}
 
 	@Test

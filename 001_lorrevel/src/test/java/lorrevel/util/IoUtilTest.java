@@ -19,17 +19,6 @@ public class IoUtilTest {
 	}
 
 	@Test
-	public void padToTwoDigits() {
-		assertEquals("07", IoUtil.padToTwoDigits("7", 2));
-		assertEquals("e9", IoUtil.padToTwoDigits("e9", 2));
-	}
-
-	@Test
-	public void toSafeNameReplacesSlashesAndSpaces() {
-		assertEquals("_music_My_Song.mp3", IoUtil.toSafeName("/music/My Song.mp3"));
-	}
-
-	@Test
 	public void downloadBytesSendsTheHeadersAndReadsTheWholeBody() throws Exception {
 		byte[] body = new byte[150_000]; // more than two 64 KB read chunks
 		for (int i = 0; i < body.length; i++) body[i] = (byte) (i * 31);

@@ -27,12 +27,12 @@ public class AudioDataTest {
 		pcm[2 * 31 + 1] = -16384;
 		pcm[2 * 94] = 32767;
 		pcm[2 * 30] = 8192;
-		AudioFile file = AudioSettingsTest.project(tmp.getRoot(), "song", 1000, 2, pcm);
+		AudioFile file = Tracks.project(tmp.getRoot(), "song", 1000, 2, pcm);
 		float[] expected = { 0, 0, 0, 0.5f, 0, 0, 0, 0, 0, 32767 / 32768f };
 		assertArrayEquals(expected, analyze(file), 1e-6f);
 		assertTrue(file.getWaveFile().isFile());
 
-		AudioSettingsTest.project(tmp.getRoot(), "song", 1000, 2, new short[190]);
+		Tracks.project(tmp.getRoot(), "song", 1000, 2, new short[190]);
 		assertArrayEquals("cached", expected, analyze(file), 1e-6f);
 
 		file.getWaveFile().delete();

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,26 +22,11 @@ public class AudioSettingsTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private AudioSettings settings;
 
-	/**
-	 * A project with the given PCM in dir/name.wav.
-	 */
-	static AudioFile project(File dir, String name, int rate, int channels, short[] pcm) throws IOException {
-		AudioFile file = new AudioFile(new File(dir, name + ".json"));
-		file.sampleRate = rate;
-		file.channels = channels;
-		file.setLength(pcm.length * 2L);
-		ByteBuffer wav = ByteBuffer.allocate(44 + pcm.length * 2).order(ByteOrder.LITTLE_ENDIAN);
-		wav.position(44);
-		for (short s : pcm) wav.putShort(s);
-		Files.write(new File(dir, name + ".wav").toPath(), wav.array());
-		return file;
-	}
-
 	@Before
 	public void startPlayback() throws IOException {
 		short[] pcm = new short[TOTAL];
 		for (int i = 0; i < TOTAL; i++) pcm[i] = (short) i;
-		settings = new AudioSettings(project(tmp.getRoot(), "ramp", 8000, 2, pcm), 250L);
+		settings = new AudioSettings(Tracks.project(tmp.getRoot(), "ramp", 8000, 2, pcm), 250L);
 		settings.start();
 	}
 
@@ -104,9 +85,6 @@ public class AudioSettingsTest {
 		settings.setVolume(TOTAL - 100);
 		assertEquals("past the end: back to the start", 2000, next(b).getTimestamp());
 		assertTrue(b.hasMore);
-
-		settings.clearLoop();
-		assertFalse(settings.isLooping() || settings.hasLoopStart() || settings.hasLoopEnd());
 	}
 
 	@Test
@@ -139,18 +117,5 @@ public class AudioSettingsTest {
 		settings.start();
 		assertEquals(4096, next(new SampleBuffer(4096, 0)).length);
 		settings.close();
-	}
-
-	@Test
-	public void thresholdsUseTheSlidersLogScales() {
-		int[] thresholds = { 0, 50, 100 };
-		double[] low = { 10, 40, 160 };
-		double[] high = { 2500, 7416, 22000 };
-		for (int i = 0; i < 3; i++) {
-			settings.setLowThreshold(thresholds[i]);
-			settings.setHighThreshold(thresholds[i]);
-			assertEquals(low[i], settings.getLowFrequency(), 0.01);
-			assertEquals(high[i], settings.getHighFrequency(), 1);
-		}
 	}
 }

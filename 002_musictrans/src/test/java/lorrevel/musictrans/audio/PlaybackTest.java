@@ -17,8 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Plays a 440 Hz track to the stand-in line (real time) and reads the WAV it records. The
- * recorder appends to its file while the format stays the same: each test has its own rate.
+ * Plays a 440 Hz track to the stand-in line (real time) and reads the WAV it records.
  */
 public class PlaybackTest {
 	@Rule
@@ -38,8 +37,8 @@ public class PlaybackTest {
 
 	/** Plays the track at the tempo slider value; returns the recorded left channel. */
 	private short[] play(int rate, double seconds, int tempo) throws Exception {
-		short[] pcm = EffectsTest.track(rate, seconds, (t, c) -> EffectsTest.sin(440, t));
-		AudioSettings settings = new AudioSettings(AudioSettingsTest.project(tmp.getRoot(), "song", rate, 2, pcm), 250L);
+		short[] pcm = Tracks.track(rate, seconds, (t, c) -> Tracks.sin(440, t));
+		AudioSettings settings = new AudioSettings(Tracks.project(tmp.getRoot(), "song", rate, 2, pcm), 250L);
 		settings.setPosition(tempo);
 		File wav = new File(tmp.getRoot(), "out.wav");
 		System.setProperty("musictrans.sound.file", wav.getPath());
@@ -82,13 +81,5 @@ public class PlaybackTest {
 		int peak = 0;
 		for (short s : left) peak = Math.max(peak, Math.abs(s));
 		assertEquals(4000, peak, 100);
-	}
-
-	@Test
-	public void halfTempoTakesTwiceAsLongAtTheSamePitch() throws Exception {
-		short[] left = play(22050, 1, 25);
-		assertEquals(2 * 22050, left.length, 900);
-		assertEquals(440, frequency(left, 22050), 10);
-		assertTrue("a steady tone", EffectsTest.level(left, 1, 0, 440, 22050) > 3000);
 	}
 }

@@ -98,23 +98,12 @@ public class WaveformViewTest {
     }
 
     @Test
-    public void draggedStartHandleReportsSampleOffset() {
-        // 2 s = 32000 interleaved samples = tick 200, drawn at pixel 20; its handle spans x -12..28, y 0..30
-        view.setStartMarker(2 * RATE * CHANNELS);
-        mouse(SWT.MouseDown, 15, 10);
-        mouse(SWT.MouseMove, 30, 10);
-        mouse(SWT.MouseMove, 50, 10);
-        mouse(SWT.MouseUp, 50, 10);
-        // pixel 50 = tick 500 = 5000 ms = 40000 frames = 80000 samples
-        assertEquals("[start 80000]", reports.toString());
-    }
-
-    @Test
     public void dragOutsideHandlesScrollsAndHandlesFollow() {
         mouse(SWT.MouseDown, 60, 50);
         mouse(SWT.MouseMove, 10, 50);
         mouse(SWT.MouseUp, 10, 50);
-        // scrolled 50 pixels: 7 s = tick 700 is drawn at pixel 20
+        // scrolled 50 pixels: 7 s = 112000 interleaved samples = tick 700 is drawn at pixel 20; its
+        // handle spans x -12..28, y 0..30
         view.setStartMarker(7 * RATE * CHANNELS);
         mouse(SWT.MouseDown, 15, 10);
         mouse(SWT.MouseMove, 30, 10);

@@ -1,6 +1,8 @@
 package lorrevel.musictrans.tempo;
 
+import static lorrevel.musictrans.audio.Tracks.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -8,16 +10,18 @@ import org.junit.Test;
 
 import lorrevel.musictrans.audio.EqualizerPresets;
 import lorrevel.widgets.ComboBox;
+import lorrevel.widgets.ImageButton;
 import lorrevel.widgets.ValueSlider;
 
 /**
  * In the equalizer and voice-removal dialogs a preset moves the sliders, and moving a slider by
- * hand goes back to "Custom".
+ * hand goes back to "Custom"; switched on, the effect changes what is played.
  */
 public class PresetSlidersTest extends TempoFixture {
 
 	@Test
 	public void equalizerPresetSetsBandsAndHandMoveGoesCustom() throws Throwable {
+		settings = tone(0.5, (t, c) -> sin(1000, t));
 		Equalizer eq = new Equalizer(controls);
 		inDialog(() -> eq.open(shell), dialog -> {
 			ComboBox combo = find(dialog, ComboBox.class).get(0);
@@ -37,12 +41,18 @@ public class PresetSlidersTest extends TempoFixture {
 			assertEquals("0dB", Equalizer.valueLabels[5].getText());
 			bands.get(6).setValueNotify(20, true, true);
 			assertEquals("-30dB", Equalizer.valueLabels[6].getText());
+
+			click(find(dialog, ImageButton.class).get(0));
+			bands.get(5).setValueNotify(0, true, true);
 		});
+		short[] out = process(settings);
+		for (int ch = 0; ch < 2; ch++) assertTrue("1 kHz at -40dB, channel " + ch, level(out, ch, 1000) < 120);
 	}
 
 	@Test
 	public void voicePresetSetsBandpassAndHandMoveGoesCustom() throws Throwable {
-		settings = projectSettings();
+		// centred 316 Hz (middle of the 40..2500 Hz band) and 10 kHz (outside), left-only 500 Hz
+		settings = tone(0.5, (t, c) -> sin(316.23, t) + sin(10000, t) + (c == 0 ? sin(500, t) : 0));
 		VoiceRemovalDialog voice = new VoiceRemovalDialog(controls);
 		inDialog(() -> voice.open(shell), dialog -> {
 			ComboBox combo = find(dialog, ComboBox.class).get(0);
@@ -56,6 +66,17 @@ public class PresetSlidersTest extends TempoFixture {
 			assertEquals(0, combo.getSelectedIndex());
 			assertEquals(0, voice.presetIndex);
 			assertEquals(40, voice.level);
+
+			voice.levelSlider.setValueNotify(100, true, true);
+			voice.lowSlider.setValueNotify(50, true, true);
+			voice.highSlider.setValueNotify(100, true, true); // inverted: threshold 0
+			click(find(dialog, ImageButton.class).get(0));
 		});
+		short[] out = process(settings);
+		for (int ch = 0; ch < 2; ch++) {
+			assertTrue("centre in the band, channel " + ch, level(out, ch, 316.23) < 200);
+			assertTrue("centre outside the band, channel " + ch, level(out, ch, 10000) > 3200);
+		}
+		assertTrue("left-only tone", level(out, 0, 500) > 1600);
 	}
 }

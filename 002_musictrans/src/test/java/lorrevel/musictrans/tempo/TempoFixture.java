@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.DoubleBinaryOperator;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.*;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
+import lorrevel.musictrans.NativeInterface;
 import lorrevel.musictrans.PlayerControls;
 import lorrevel.musictrans.audio.*;
 import lorrevel.util.swt.StatefulCanvas;
@@ -35,9 +37,13 @@ abstract class TempoFixture implements InvocationHandler {
 	final PlayerControls controls = (PlayerControls) Proxy.newProxyInstance(
 			getClass().getClassLoader(), new Class<?>[] { PlayerControls.class }, this);
 
+	/** The dialogs' effects stay on in the native layer until switched off. */
 	@After
 	public void closeShell() {
 		shell.dispose();
+		NativeInterface.dspVoiceRemovalEnable(0);
+		NativeInterface.dspPanning(false, false, 50);
+		NativeInterface.dspEQEnable(0);
 	}
 
 	public Object invoke(Object proxy, Method m, Object[] args) {
@@ -55,6 +61,12 @@ abstract class TempoFixture implements InvocationHandler {
 		AudioFile file = new AudioFile(json);
 		file.load();
 		return new AudioSettings(file, 0);
+	}
+
+	/** Settings of a stereo Tracks.RATE project of the given sound. */
+	AudioSettings tone(double seconds, DoubleBinaryOperator sound) throws Exception {
+		short[] pcm = Tracks.track(Tracks.RATE, seconds, sound);
+		return new AudioSettings(Tracks.project(tmp.getRoot(), "tone", Tracks.RATE, 2, pcm), 0);
 	}
 
 	static void click(StatefulCanvas c) {

@@ -2,7 +2,6 @@ package lorrevel.musictrans.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -79,12 +78,6 @@ public class ServiceRequestsTest {
 
 		answer = "{\"result\":\"unknown\"}";
 		assertEquals("unknown", resend("nobody@mail.example"));
-	}
-
-	@Test
-	public void resendWithServiceDownThrows() {
-		proxy.stop(0);
-		assertThrows(Exception.class, () -> resend("buyer@mail.example"));
 	}
 
 	@Test

@@ -1,8 +1,5 @@
 package stubs.sound;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Control;
@@ -14,13 +11,11 @@ import javax.sound.sampled.SourceDataLine;
 
 /**
  * Stand-in for a sound card's mixer (machines here have none): any number of SourceDataLines for
- * 16-bit signed little-endian PCM, mono or stereo, at any rate. No target lines, no controls, no
- * synchronization; it sends no events of its own.
+ * 16-bit signed little-endian PCM, mono or stereo, at any rate. The program only asks it for a
+ * line; the other members are the plainest the interface allows.
  */
 final class StandInMixer implements Mixer {
-	/** The name to give -Djavax.sound.sampled.SourceDataLine after the '#'. */
-	static final String NAME = "StandInSound";
-	static final Mixer.Info INFO = new Mixer.Info(NAME, "MusicTrans stubs",
+	static final Mixer.Info INFO = new Mixer.Info("StandInSound", "MusicTrans stubs",
 			"Stand-in sound card: plays nothing, keeps real-time pace", "1.0") {
 	};
 
@@ -28,9 +23,6 @@ final class StandInMixer implements Mixer {
 	static final DataLine.Info LINE_INFO = new DataLine.Info(SourceDataLine.class, new AudioFormat[] {
 			format(AudioSystem.NOT_SPECIFIED, 1), format(AudioSystem.NOT_SPECIFIED, 2) },
 			AudioSystem.NOT_SPECIFIED, AudioSystem.NOT_SPECIFIED);
-
-	private final List<StandInSourceDataLine> openLines = new ArrayList<>();
-	private boolean open;
 
 	static AudioFormat format(float rate, int channels) {
 		return new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, rate, 16, channels, 2 * channels, rate, false);
@@ -42,44 +34,15 @@ final class StandInMixer implements Mixer {
 	}
 
 	@Override
-	public Line.Info[] getSourceLineInfo() {
-		return new Line.Info[] { LINE_INFO };
-	}
-
-	@Override
-	public Line.Info[] getTargetLineInfo() {
-		return new Line.Info[0];
-	}
-
-	@Override
-	public Line.Info[] getSourceLineInfo(Line.Info info) {
-		return isLineSupported(info) ? getSourceLineInfo() : new Line.Info[0];
-	}
-
-	@Override
-	public Line.Info[] getTargetLineInfo(Line.Info info) {
-		return new Line.Info[0];
-	}
-
-	@Override
 	public boolean isLineSupported(Line.Info info) {
 		return info != null && info.matches(LINE_INFO);
 	}
 
-	/** A new line each time; its default format is the first fully specified one asked for. */
+	/** A new line each time; open(format, bufferSize) gives it its format. */
 	@Override
 	public Line getLine(Line.Info info) {
 		if (!isLineSupported(info)) throw new IllegalArgumentException("Line not supported: " + info);
-		AudioFormat wanted = format(44100, 2);
-		if (info instanceof DataLine.Info) {
-			for (AudioFormat f : ((DataLine.Info) info).getFormats()) {
-				if (f.getSampleRate() > 0 && f.getChannels() > 0) {
-					wanted = format(f.getSampleRate(), f.getChannels());
-					break;
-				}
-			}
-		}
-		return new StandInSourceDataLine(this, wanted);
+		return new StandInSourceDataLine();
 	}
 
 	/** Lines can be mixed without limit. */
@@ -89,31 +52,41 @@ final class StandInMixer implements Mixer {
 	}
 
 	@Override
-	public synchronized Line[] getSourceLines() {
-		return openLines.toArray(new Line[0]);
+	public Line.Info[] getSourceLineInfo() {
+		return null;
+	}
+
+	@Override
+	public Line.Info[] getTargetLineInfo() {
+		return null;
+	}
+
+	@Override
+	public Line.Info[] getSourceLineInfo(Line.Info info) {
+		return null;
+	}
+
+	@Override
+	public Line.Info[] getTargetLineInfo(Line.Info info) {
+		return null;
+	}
+
+	@Override
+	public Line[] getSourceLines() {
+		return null;
 	}
 
 	@Override
 	public Line[] getTargetLines() {
-		return new Line[0];
-	}
-
-	synchronized void lineOpened(StandInSourceDataLine line) {
-		openLines.add(line);
-	}
-
-	synchronized void lineClosed(StandInSourceDataLine line) {
-		openLines.remove(line);
+		return null;
 	}
 
 	@Override
 	public void synchronize(Line[] lines, boolean maintainSync) {
-		throw new IllegalArgumentException("Synchronization not supported");
 	}
 
 	@Override
 	public void unsynchronize(Line[] lines) {
-		throw new IllegalArgumentException("Synchronization not supported");
 	}
 
 	@Override
@@ -123,31 +96,25 @@ final class StandInMixer implements Mixer {
 
 	@Override
 	public Line.Info getLineInfo() {
-		return new Line.Info(Mixer.class);
+		return null;
 	}
 
 	@Override
-	public synchronized void open() {
-		open = true;
+	public void open() {
 	}
 
-	/** Closes the mixer's open lines too. */
 	@Override
 	public void close() {
-		for (Line line : getSourceLines()) line.close();
-		synchronized (this) {
-			open = false;
-		}
 	}
 
 	@Override
-	public synchronized boolean isOpen() {
-		return open;
+	public boolean isOpen() {
+		return false;
 	}
 
 	@Override
 	public Control[] getControls() {
-		return new Control[0];
+		return null;
 	}
 
 	@Override
@@ -157,7 +124,7 @@ final class StandInMixer implements Mixer {
 
 	@Override
 	public Control getControl(Control.Type control) {
-		throw new IllegalArgumentException("Unsupported control type: " + control);
+		return null;
 	}
 
 	@Override

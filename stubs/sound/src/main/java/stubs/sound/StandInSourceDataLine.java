@@ -1,14 +1,10 @@
 package stubs.sound;
 
 import java.io.IOException;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Control;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.SourceDataLine;
@@ -16,12 +12,11 @@ import javax.sound.sampled.SourceDataLine;
 /**
  * Stand-in for a sound card's output line (machines here have none). Nothing is heard: while
  * started, the line "plays" its buffer at the format's frame rate by the wall clock, so write
- * blocks once a buffer's worth is ahead of that clock, and the frame position tells how much has
- * been played. What it gets may also go to a WAV file (see WavRecorder). No controls.
+ * blocks once a buffer's worth is ahead of that clock. What it gets may also go to a WAV file (see
+ * WavRecorder). The program opens it with a format and a size, starts, writes, drains, stops and
+ * closes it; the other members are the plainest the interface allows.
  */
 final class StandInSourceDataLine implements SourceDataLine {
-	private final StandInMixer mixer;
-	private final List<LineListener> listeners = new CopyOnWriteArrayList<>();
 	private AudioFormat format;
 	private int bufferSize;
 	private boolean open;
@@ -30,22 +25,15 @@ final class StandInSourceDataLine implements SourceDataLine {
 	private long written;
 	private long played;
 	private long clockNanos;
-	/** Counts stop, flush and close, which end a blocked write early. */
+	/** Counts stop and close, which end a blocked write early. */
 	private int breaks;
 
-	StandInSourceDataLine(StandInMixer mixer, AudioFormat format) {
-		this.mixer = mixer;
-		this.format = format;
+	@Override
+	public void open() {
 	}
 
 	@Override
-	public void open() throws LineUnavailableException {
-		open(format);
-	}
-
-	@Override
-	public void open(AudioFormat format) throws LineUnavailableException {
-		open(format, AudioSystem.NOT_SPECIFIED);
+	public void open(AudioFormat format) {
 	}
 
 	/** A bufferSize of 0 or less gives half a second; it is rounded down to whole frames. */
@@ -72,54 +60,42 @@ final class StandInSourceDataLine implements SourceDataLine {
 			played = 0;
 			open = true;
 		}
-		mixer.lineOpened(this);
-		fire(LineEvent.Type.OPEN);
 	}
 
 	@Override
-	public void close() {
-		synchronized (this) {
-			if (!open) return;
-			advance();
-			running = false;
-			open = false;
-			breaks++;
-			notifyAll();
-		}
-		mixer.lineClosed(this);
-		fire(LineEvent.Type.CLOSE);
+	public synchronized void close() {
+		if (!open) return;
+		advance();
+		running = false;
+		open = false;
+		breaks++;
+		notifyAll();
 	}
 
 	@Override
-	public synchronized boolean isOpen() {
-		return open;
+	public boolean isOpen() {
+		return false;
 	}
 
 	@Override
-	public void start() {
-		synchronized (this) {
-			if (!open || running) return;
-			running = true;
-			clockNanos = System.nanoTime();
-			notifyAll();
-		}
-		fire(LineEvent.Type.START);
+	public synchronized void start() {
+		if (!open || running) return;
+		running = true;
+		clockNanos = System.nanoTime();
+		notifyAll();
 	}
 
 	@Override
-	public void stop() {
-		synchronized (this) {
-			if (!open || !running) return;
-			advance();
-			running = false;
-			breaks++;
-			notifyAll();
-		}
-		fire(LineEvent.Type.STOP);
+	public synchronized void stop() {
+		if (!open || !running) return;
+		advance();
+		running = false;
+		breaks++;
+		notifyAll();
 	}
 
 	/**
-	 * Blocks until all of it is taken, or stop, flush or close comes first; returns the bytes
+	 * Blocks until all of it is taken, or stop or close comes first; returns the bytes
 	 * taken. Only whole frames may be written.
 	 */
 	@Override
@@ -144,7 +120,7 @@ final class StandInSourceDataLine implements SourceDataLine {
 					done += n;
 				} else {
 					// Sleeps about as long as playing the frames still missing takes (at most 20 ms),
-					// or until started, stopped, flushed or closed.
+					// or until started, stopped or closed.
 					long ms = running ? (long) Math.ceil((len - done) / frameSize * 1000.0 / format.getFrameRate()) : 20;
 					try {
 						wait(Math.max(1, Math.min(20, ms)));
@@ -176,13 +152,8 @@ final class StandInSourceDataLine implements SourceDataLine {
 		}
 	}
 
-	/** Drops what was written and not yet played (it is already in the WAV file, if any). */
 	@Override
-	public synchronized void flush() {
-		advance();
-		written = played;
-		breaks++;
-		notifyAll();
+	public void flush() {
 	}
 
 	/** Moves the play position on by the time passed while started; it never passes what was written. */
@@ -199,62 +170,58 @@ final class StandInSourceDataLine implements SourceDataLine {
 	}
 
 	@Override
-	public synchronized int available() {
-		advance();
-		return bufferSize - (int) (written - played) * format.getFrameSize();
+	public int available() {
+		return 0;
 	}
 
 	@Override
-	public synchronized boolean isRunning() {
-		return running;
-	}
-
-	/** True while started with written frames still to play. */
-	@Override
-	public synchronized boolean isActive() {
-		advance();
-		return running && played < written;
+	public boolean isRunning() {
+		return false;
 	}
 
 	@Override
-	public synchronized AudioFormat getFormat() {
-		return format;
+	public boolean isActive() {
+		return false;
 	}
 
 	@Override
-	public synchronized int getBufferSize() {
-		return bufferSize;
+	public AudioFormat getFormat() {
+		return null;
+	}
+
+	@Override
+	public int getBufferSize() {
+		return 0;
 	}
 
 	@Override
 	public int getFramePosition() {
-		return (int) getLongFramePosition();
+		return 0;
 	}
 
 	@Override
-	public synchronized long getLongFramePosition() {
-		advance();
-		return played;
+	public long getLongFramePosition() {
+		return 0;
 	}
 
 	@Override
-	public synchronized long getMicrosecondPosition() {
-		return (long) (getLongFramePosition() * 1e6 / format.getFrameRate());
+	public long getMicrosecondPosition() {
+		return 0;
 	}
 
 	@Override
 	public float getLevel() {
-		return AudioSystem.NOT_SPECIFIED;
+		return 0;
 	}
 
 	@Override
 	public Line.Info getLineInfo() {
-		return StandInMixer.LINE_INFO;
+		return null;
 	}
 
 	@Override
 	public Control[] getControls() {
-		return new Control[0];
+		return null;
 	}
 
 	@Override
@@ -264,21 +231,14 @@ final class StandInSourceDataLine implements SourceDataLine {
 
 	@Override
 	public Control getControl(Control.Type control) {
-		throw new IllegalArgumentException("Unsupported control type: " + control);
+		return null;
 	}
 
 	@Override
 	public void addLineListener(LineListener listener) {
-		listeners.add(listener);
 	}
 
 	@Override
 	public void removeLineListener(LineListener listener) {
-		listeners.remove(listener);
-	}
-
-	private void fire(LineEvent.Type type) {
-		LineEvent event = new LineEvent(this, type, getLongFramePosition());
-		for (LineListener l : listeners) l.update(event);
 	}
 }
