@@ -8,8 +8,8 @@ import java.util.WeakHashMap;
 import lorrevel.musictrans.NativeInterface;
 
 /**
- * Plays one project's wav: read position, loop and tempo of the track, plus the effect settings
- * that all tracks share. All positions are interleaved sample offsets, always whole frames.
+ * Plays one project's wav: read position and loop of the track, plus the tempo and the effect
+ * settings that all tracks share. All positions are interleaved sample offsets, always whole frames.
  * queue() runs on the playback and prefetch threads while the UI thread calls the setters, so
  * both lock the instance.
  */
@@ -31,6 +31,10 @@ public class AudioSettings implements AudioSink {
 	 */
 	private static int lowThreshold = 0;
 	private static int highThreshold = 100;
+	/**
+	 * The tempo slider, shared so that the next track plays at the tempo it shows.
+	 */
+	private static volatile int tempo = 75;
 
 	private final AudioFile file;
 	private final int channels;
@@ -53,7 +57,6 @@ public class AudioSettings implements AudioSink {
 	private long loopStart = -1;
 	private long loopEnd = -1;
 	private boolean looping;
-	private int tempo = 75;
 
 	/**
 	 * The interval argument is ignored: the position is reported once per played buffer.

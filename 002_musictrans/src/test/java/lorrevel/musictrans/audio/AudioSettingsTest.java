@@ -28,6 +28,7 @@ public class AudioSettingsTest {
 		for (int i = 0; i < TOTAL; i++) pcm[i] = (short) i;
 		settings = new AudioSettings(Tracks.project(tmp.getRoot(), "ramp", 8000, 2, pcm), 250L);
 		settings.start();
+		settings.setPosition(75);
 	}
 
 	private SampleBuffer next(SampleBuffer buffer) throws IOException {
@@ -97,6 +98,9 @@ public class AudioSettingsTest {
 		assertEquals(8192 * 2, next(b).length);
 		settings.setPosition(100);
 		assertEquals(1638 * 2, next(b).length);
+		settings = new AudioSettings(Tracks.project(tmp.getRoot(), "next", 8000, 2, new short[TOTAL]), 250L);
+		settings.start();
+		assertEquals("the next track keeps the tempo", 1638 * 2, next(b).length);
 	}
 
 	@Test
