@@ -270,9 +270,8 @@ public final class IoUtil {
      * Returns null if the resource is missing or cannot be read. Content is decoded as UTF-8.
      */
     public static String readResourceText(String path) {
-        try {
-            ClassLoader l = IoUtil.class.getClassLoader();
-            InputStream in = l.getResourceAsStream(path);
+        ClassLoader l = IoUtil.class.getClassLoader();
+        try (InputStream in = l.getResourceAsStream(path)) {
             byte[] data = null;
             if (in != null) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -27,6 +27,8 @@ public class JsonConfig {
                 json = new JSONObject(s);
             } catch (Exception err) {
                 err.printStackTrace();
+                // Kept aside as conf.json.bad, so a later save does not write over it.
+                file.renameTo(new File(file.getPath() + ".bad"));
             }
         }
         return json;

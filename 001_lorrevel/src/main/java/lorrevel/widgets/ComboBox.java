@@ -157,9 +157,12 @@ public final class ComboBox extends StatefulCanvas {
         GC gc = new GC(this);
         textStyle.apply(gc);
         int h = gc.getFontMetrics().getHeight() + padding.y + padding.height;
+        int w = 0;
+        for (Object item : items) w = Math.max(w, gc.stringExtent((String) item).x);
         gc.dispose();
-        // Width is taken from the hint as is; height is one font line plus vertical padding.
-        return new Point(wHint, h);
+        // Width is the hint when one is given (above 0), else the widest item plus horizontal
+        // padding; height is one font line plus vertical padding.
+        return new Point(wHint > 0 ? wHint : w + padding.x + padding.width, h);
     }    
 
     

@@ -57,11 +57,13 @@ public final class ImageButton extends Panel {
     @Override
     public final Point computeSize(int wHint, int hHint) {
         Point p = super.computeSize(wHint, hHint);
-    	GC gc = new GC(this);
-    	// Throws if no second drawable has been set.
-    	Point s = background2.getSize(gc);
-    	gc.dispose();
-    	p.x += s.x; p.y += s.y;
+    	// Without a second drawable the panel's own size stands.
+    	if (background2 != null) {
+    		GC gc = new GC(this);
+    		Point s = background2.getSize(gc);
+    		gc.dispose();
+    		p.x += s.x; p.y += s.y;
+    	}
     	return p;
     }
     

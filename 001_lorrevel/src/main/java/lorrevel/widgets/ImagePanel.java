@@ -58,11 +58,13 @@ public final class ImagePanel extends StatefulCanvas {
     @Override
     public final Point computeSize(int wHint, int hHint) {
         Point p = super.computeSize(wHint, hHint);
-    	GC gc = new GC(this);
-    	// Throws if no image has been set yet.
-    	Point s = background.getSize(gc);
-    	gc.dispose();
-    	p.x += s.x; p.y += s.y;
+    	// Before any image is set only the canvas size counts.
+    	if (background != null) {
+    		GC gc = new GC(this);
+    		Point s = background.getSize(gc);
+    		gc.dispose();
+    		p.x += s.x; p.y += s.y;
+    	}
     	return p;
     }
     

@@ -55,15 +55,15 @@ public final class TextLabel extends Panel {
 
     /**
      * This three-argument form is an overload, not an override of computeSize(int, int); the size
-     * is the text plus padding plus the panel size, which already holds the padding once.
+     * is the text plus the panel size, which already holds the padding.
      */
     public final Point computeSize (int wHint, int hHint, boolean changed) {
     	Point p = super.computeSize(wHint, hHint);
     	GC gc = new GC(this);
     	Point s = text.getSize(gc);
     	gc.dispose();
-    	s.x += padding.x + padding.width + p.x;
-    	s.y += padding.y + padding.height + p.y;
+    	s.x += p.x;
+    	s.y += p.y;
     	return s;
     }
 }

@@ -296,8 +296,11 @@ public final class ValueSlider extends  StatefulCanvas {
         		p.x += maxlabel + (Style.mediumWidth << 1);
         	}
     	}
-    	// The length along the orientation is taken straight from the hint.
-    	if (orientation == SWT.HORIZONTAL) p.x = wHint; else p.y = hHint;
+    	// The length along the orientation is taken from the hint; SWT.DEFAULT keeps the thumb's.
+    	if (orientation == SWT.HORIZONTAL) {
+    		if (wHint != SWT.DEFAULT) p.x = wHint;
+    	}
+    	else if (hHint != SWT.DEFAULT) p.y = hHint;
     	gc.dispose();
     	return p;
     }
@@ -307,8 +310,7 @@ public final class ValueSlider extends  StatefulCanvas {
      * @param max
      */
     public final void setMaximum(int max) {
-        // Always resets max to 100; the argument is ignored.
-        this.max = 100;
+        this.max = max;
     }
 
     /**
@@ -344,8 +346,7 @@ public final class ValueSlider extends  StatefulCanvas {
      * Muda a forma de visualizar
      */
     public final void setInverted(boolean inverted) {
-        // Always sets inverted to true, whatever the argument.
-        this.inverted = true;
+        this.inverted = inverted;
         redraw();
     }
 

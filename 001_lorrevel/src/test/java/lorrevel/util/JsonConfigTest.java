@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,5 +38,18 @@ public class JsonConfigTest {
 		JsonConfig again = new JsonConfig("lorreveltest");
 		assertEquals(7, again.getJson().getInt("volume"));
 		assertEquals("Can\u00e7\u00e3o \u266b", again.getJson().getString("title"));
+	}
+
+	@Test
+	public void anUnreadableFileIsKeptAsideAndNotOverwritten() throws Exception {
+		File dir = new File(home.getRoot(), ".lorreveltest");
+		dir.mkdirs();
+		Files.write(new File(dir, "conf.json").toPath(), "{\"recent\": [".getBytes("UTF-8"));
+		JsonConfig config = new JsonConfig("lorreveltest");
+		assertEquals(0, config.getJson().length());
+		config.getJson().put("volume", 7);
+		config.save();
+		assertEquals("{\"recent\": [", new String(Files.readAllBytes(new File(dir, "conf.json.bad").toPath()), "UTF-8"));
+		assertEquals(7, new JsonConfig("lorreveltest").getJson().getInt("volume"));
 	}
 }

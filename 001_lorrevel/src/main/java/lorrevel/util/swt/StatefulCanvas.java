@@ -31,15 +31,16 @@ public abstract class StatefulCanvas extends Canvas {
     }
     protected abstract void onPaint(PaintEvent e);
 
-    private long lastPressTime = 0;
+    private long lastClickTime = 0;
     private Point lastMousePoint = new Point(0,0);
     
     protected final void onMouseUp(MouseEvent e) {
-        long time = System.currentTimeMillis() - lastPressTime;
-        // A release within 200 ms of the press runs onDoubleClick before onClick.
-        if (time < 200) {
+        long now = System.currentTimeMillis();
+        // A release within 200 ms of the previous release runs onDoubleClick before onClick.
+        if (now - lastClickTime < 200) {
             onDoubleClick(e);
         }
+        lastClickTime = now;
         onClick(e);
     }
 
@@ -52,7 +53,6 @@ public abstract class StatefulCanvas extends Canvas {
     }
     
     protected final void onMouseDown(MouseEvent e) {
-        lastPressTime = System.currentTimeMillis();
         lastMousePoint.x = e.x; lastMousePoint.y = e.y;
         onPressed(e);
     }

@@ -37,7 +37,7 @@ public final class UiTaskThread extends Thread {
                 
                 if (!running) break;
                 
-                if (tasks.size() < 0) continue;
+                if (tasks.size() == 0) continue;
                 
                 UiTask task = (UiTask) tasks.get(0);
                 tasks.remove(0);
