@@ -75,7 +75,7 @@ public class ProjectManager {
 	}
 
 	/**
-	 * Removes every file in the projects folder whose name begins with the project's base name,
+	 * Removes every file in the projects folder named the project's base name plus one extension,
 	 * covering its json, cover and wave data.
 	 */
 	public final void deleteProject(int index) {
@@ -87,7 +87,8 @@ public class ProjectManager {
 		File[] files = getProjectsDir().listFiles();
 		if (files != null) {
 			for(File file: files) {
-				if (file.isFile() && file.getName().startsWith(baseName)) {
+				String name = file.getName();
+				if (file.isFile() && name.startsWith(baseName) && name.lastIndexOf('.') == baseName.length()) {
 					file.delete();
 				}
 			}

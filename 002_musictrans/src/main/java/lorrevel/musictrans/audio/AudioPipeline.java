@@ -3,8 +3,8 @@ package lorrevel.musictrans.audio;
 import java.io.IOException;
 
 /**
- * Shared state between the playback and prefetch threads; position and the flags are plain fields
- * read across threads.
+ * Shared state between the playback and prefetch threads; position, limit and the flags are
+ * volatile fields read across threads.
  */
 public class AudioPipeline {
 	private static long LIMIT_SLEEP_MS = 200;
@@ -21,13 +21,13 @@ public class AudioPipeline {
 
 	PositionListener listener;
 	
-	boolean running = false;
-	boolean paused = false;
-	boolean looping = false;
+	volatile boolean running = false;
+	volatile boolean paused = false;
+	volatile boolean looping = false;
 	/**
 	 * Long.MAX_VALUE means no limit; a limit applies only while looping.
 	 */
-	long limit = Long.MAX_VALUE;
+	volatile long limit = Long.MAX_VALUE;
 	
 	private Thread thread = null;
 
@@ -66,7 +66,7 @@ public class AudioPipeline {
 	}
 	
 
-	long position = 0;
+	volatile long position = 0;
 	
 	/**
 	 * On resume, interrupt wakes a thread that is asleep instead of waiting out the full pause

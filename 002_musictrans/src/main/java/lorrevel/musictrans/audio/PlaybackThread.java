@@ -50,6 +50,9 @@ final class PlaybackThread extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing can be played: the first buffer ends the stream, so the loop below stops.
+			buffers[0].hasMore = false;
+			buffers[0].filled = true;
 		}
 		
 		Log.log(AudioPipeline.LOG_TAG, "play start");
@@ -61,6 +64,14 @@ final class PlaybackThread extends Thread {
 			}
 			
 			SampleBuffer buffer = buffers[current];
+			
+			// Busy-waits in 10 ms steps until the prefetch thread marks the buffer filled, so
+			// hasMore below is the one of this fill.
+			while (!buffer.filled) {
+				try {
+					Thread.sleep(10);
+				} catch (Exception e) {}
+			}
 			
 			more = buffer.hasMore;
 			if (more) {
@@ -74,13 +85,6 @@ final class PlaybackThread extends Thread {
 			
 			current++;
 			if (current >= buffers.length) current = 0;
-			
-			// Busy-waits in 10 ms steps until the prefetch thread marks the buffer filled.
-			while (!buffer.filled) {
-				try {
-					Thread.sleep(10);
-				} catch (Exception e) {}
-			}
 			
 			// While looping, buffers past the limit are skipped without being written, and the
 			// position stays where it was.
@@ -102,13 +106,15 @@ final class PlaybackThread extends Thread {
 		
 		output.stop();
 		output.close();
-		pipeline.source.close();
 		
-		// The flag is cleared before notify so the prefetch loop exits when it next checks.
+		// The flag is cleared before the interrupt so the prefetch loop exits when it next checks;
+		// the source is closed once it has.
 		prefetch.running = false;
-		synchronized (prefetch) {
-			prefetch.notify();
-		}
+		prefetch.interrupt();
+		try {
+			prefetch.join();
+		} catch (InterruptedException e) {}
+		pipeline.source.close();
 		
 		pipeline.running = false;
 	}

@@ -36,6 +36,9 @@ class PrefetchThread extends Thread {
 					pipeline.source.queue(buffer);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// Nothing more can be read: the buffer ends the stream.
+					buffer.length = 0;
+					buffer.hasMore = false;
 				}
 				
 				buffer.filled = true;

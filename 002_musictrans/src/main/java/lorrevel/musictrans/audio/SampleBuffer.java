@@ -16,7 +16,7 @@ public class SampleBuffer {
 	short[] samples;
 	int length;
 
-	boolean filled = false;
+	volatile boolean filled = false;
 	List chunks = new ArrayList();
 	int capacity;
 	

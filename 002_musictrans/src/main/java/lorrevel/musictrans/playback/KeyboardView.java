@@ -187,6 +187,7 @@ public class KeyboardView extends StatefulCanvas {
         this.blackKeyColor.dispose();
         this.blackKeyShade.dispose();
         this.whiteLabelColor.dispose();
+        this.backgroundColor.dispose();
         if (this.buffer != null) {
             this.buffer.dispose();
         }

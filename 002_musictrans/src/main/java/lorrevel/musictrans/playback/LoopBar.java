@@ -183,11 +183,11 @@ public class LoopBar {
 		int height = view.getBottomGap();
 
 		r = handleBounds(SEEK_START, markerX(SEEK_START), height);
-		if (r.contains(x, y))
+		if (startTick != -1 && r.contains(x, y))
 			dragState = SEEK_START;
 		else {
 			r = handleBounds(SEEK_END, markerX(SEEK_END), height);
-			if (r.contains(x, y))
+			if (endTick != -1 && r.contains(x, y))
 				dragState = SEEK_END;
 			else
 				dragState = MOVE;

@@ -57,7 +57,7 @@ public final class EffectsPanel {
 			button.setPadding(8);
 			SwtUtils.setSize(button, UiSizes.largeSize, UiSizes.largeSize);
 			GridData data = (GridData)button.getLayoutData();
-			data.horizontalAlignment = GridData.HORIZONTAL_ALIGN_CENTER;
+			data.horizontalAlignment = SWT.CENTER;
 
 			buttons[c] = button;
 		}

@@ -45,8 +45,7 @@ final class LoopButtonListener extends SelectionHandler {
 			// toggle looping
 			settings=loopControls.controller.getSettings();
 			output=loopControls.controller.getOutput();
-			// Only settings are checked here; the output is used right after.
-			if (settings==null) break;
+			if (output==null || settings==null) break;
 			settings.toggleLooping();
 			output.setLooping(settings.isLooping());
 			controller.reset();

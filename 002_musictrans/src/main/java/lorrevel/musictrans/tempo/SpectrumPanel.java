@@ -22,8 +22,8 @@ public final class SpectrumPanel {
 	/**
 	 * Static, so stopRunning() stops the thread of every panel at once.
 	 */
-	static boolean running=false;
-	Thread renderThread=null;
+	static volatile boolean running=false;
+	volatile Thread renderThread=null;
 	boolean updating=true;
 
 	PitchGraphView barView;
@@ -43,13 +43,13 @@ public final class SpectrumPanel {
 	}
 
 	/**
-	 * Starts at most one thread; renderThread is cleared by the thread itself when it ends,
-	 * allowing a later restart.
+	 * Starts at most one thread, or keeps a stopping one polling; renderThread is cleared by the
+	 * thread itself when it ends, allowing a later restart.
 	 */
-	public final void start() {
+	public final synchronized void start() {
+		running=true;
 		if (renderThread==null) {
 			renderThread=new SpectrumThread(this);
-			running=true;
 			renderThread.start();
 		}
 	}

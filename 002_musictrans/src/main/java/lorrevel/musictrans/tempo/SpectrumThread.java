@@ -36,5 +36,7 @@ final class SpectrumThread extends Thread {
 		// Runs after the loop, so the views are cleared once polling stops.
 		owner.reset();
 		owner.renderThread=null;
+		// A start() that came after the loop ended found this thread still set.
+		if (SpectrumPanel.running) owner.start();
 	}
 }

@@ -194,6 +194,9 @@ public class MainWindow implements PlayerControls {
 				player.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The track cannot be played: playback and the spectrum stop, and the user is told.
+				stop();
+				SwtUtils.showMessage(shell, shell.getText(), e.toString());
 			}			
 		}
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -71,6 +72,24 @@ public class PlaybackTest {
 			}
 		}
 		return n * (double) rate / (last - first);
+	}
+
+	@Test
+	public void aSourceThatCannotBeReadEndsPlayback() throws Exception {
+		AudioPipeline pipeline = new AudioPipeline(new AudioSink() {
+			public void start() {}
+
+			public void queue(SampleBuffer buffer) throws IOException {
+				throw new IOException("unreadable");
+			}
+
+			public void close() {}
+		}, 4096, 44100, 2);
+		pipeline.start();
+		for (int i = 0; pipeline.isRunning(); i++) {
+			assertTrue("still playing", i < 100);
+			Thread.sleep(20);
+		}
 	}
 
 	@Test

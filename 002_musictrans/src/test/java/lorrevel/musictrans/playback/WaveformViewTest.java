@@ -113,6 +113,17 @@ public class WaveformViewTest {
     }
 
     @Test
+    public void pressesWhereNoLoopIsSetGrabNoHandle() {
+        // the unset markers' hit boxes would lie at x -1: start at the top, end at the bottom
+        for (int y : new int[] { 5, HEIGHT - 5 }) {
+            mouse(SWT.MouseDown, 2, y);
+            mouse(SWT.MouseMove, 30, y);
+            mouse(SWT.MouseUp, 30, y);
+        }
+        assertEquals("[]", reports.toString());
+    }
+
+    @Test
     public void cursorBeyondWindowScrollsIntoView() {
         // 15 s = tick 1500 = pixel 150, outside the first 100 pixels
         view.setSamplePosition(15 * RATE * CHANNELS);

@@ -54,10 +54,12 @@ public class ButtonRowsTest extends TempoFixture {
 	}
 
 	@Test
-	public void loopButtonsWithoutAFileOnlyReset() {
+	public void loopButtonsWithoutOutputOnlyReset() throws Exception {
+		settings = projectSettings();
 		LoopControls loop = new LoopControls(shell, controls, new WaveformPanel(shell, controls));
 		for (ImageButton b : find((Composite) loop.getPanel(), ImageButton.class)) click(b);
 		assertEquals(Collections.nCopies(4, "reset"), calls);
+		assertFalse(settings.isLooping());
 	}
 
 	@Test

@@ -34,6 +34,9 @@ public class EffectsTest extends TempoFixture {
 		SpectrumPanel panel = new SpectrumPanel(shell);
 		float[] keys = (float[]) field(panel.graphView, "noteLevels");
 		panel.start();
+		// stopped and started again at once: the thread keeps polling
+		SpectrumPanel.stopRunning();
+		panel.start();
 		for (int i = 0; keys[45] <= 0.8f; i++) {
 			assertTrue("A4 lit", i < 100);
 			Thread.sleep(20);
