@@ -17,8 +17,6 @@ import lorrevel.util.swt.SwtUtils;
  */
 public final class ImageDrawable extends Drawable {
 	private Image image = null;
-	private int sparePrimary = 0;
-	private int spareSecondary = 0;
 
 	public ImageDrawable(Display display, String path) {
 		if (this.image != null)

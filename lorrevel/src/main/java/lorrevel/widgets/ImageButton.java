@@ -1,5 +1,6 @@
 package lorrevel.widgets;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
@@ -21,8 +22,8 @@ public final class ImageButton extends Panel {
     private int alpha = 255;
 
     public ImageButton(Composite parent) {
-        // Defaults to style 8, so clicks do not toggle state 1.
-        this(parent, 8);
+        // Defaults to SWT.PUSH, so clicks do not toggle state 1.
+        this(parent, SWT.PUSH);
     }
     
     public ImageButton(Composite parent, int style) {
@@ -46,8 +47,8 @@ public final class ImageButton extends Panel {
     protected final void onPaint(PaintEvent e) {
         super.onPaint(e);
         if (background2 != null) {
-            int w = getRightGap();
-            int h = getBottomGap();
+            int w = getContentWidth();
+            int h = getContentHeight();
             e.gc.setAlpha(alpha);
             // The second drawable sits inside the padding, over the base background.
             background2.draw(e.gc, padding.x, padding.y, w, h);

@@ -44,8 +44,8 @@ public final class ImagePanel extends StatefulCanvas {
     @Override
     protected final void onPaint(PaintEvent e) {
         if (background != null) {
-            int w = getRightGap();
-            int h = getBottomGap();
+            int w = getContentWidth();
+            int h = getContentHeight();
             e.gc.setAlpha(alpha);
             // The image is drawn inside the padding with the current alpha.
             background.draw(e.gc, padding.x, padding.y, w, h);

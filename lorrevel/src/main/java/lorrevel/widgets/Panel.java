@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.GC;
@@ -20,20 +21,20 @@ import lorrevel.util.swt.StatefulCanvas;
  * SelectionHandlers on each click.
  */
 public class Panel extends StatefulCanvas {
-	private List handlers = new ArrayList();;
+	private List handlers = new ArrayList();
     private int style;
     private Drawable background;
 
     public Panel(Composite parent, int style) {
         super(parent);
-        // Only bits 0x08 and 0x20 of the style are kept; 0x20 makes a click toggle state 1.
-        this.style = style & 0x28;
+        // Only the PUSH and CHECK bits of the style are kept; CHECK makes a click toggle state 1.
+        this.style = style & (SWT.PUSH | SWT.CHECK);
     }
 
     public final void setBackground(Drawable background) {
         this.background = background;
-        // The drawable takes this widget's enabled states; passing null throws here before that.
-        background.setStates(enabledStates);
+        // The drawable takes this widget's state flags; passing null throws here before that.
+        background.setStates(states);
     }
 
     @Override
@@ -78,8 +79,8 @@ public class Panel extends StatefulCanvas {
     @Override
     protected final void onClick(MouseEvent e) {
         super.onClick(e);
-        // com o estilo 0x20 o estado 1 alterna a cada clique
-        if ((style & 0x20)!=0) setState(1, !isSelected());
+        // com o estilo SWT.CHECK o estado 1 alterna a cada clique
+        if ((style & SWT.CHECK)!=0) setState(1, !isSelected());
         // Handlers run in the order they were added, after the toggle, so they see the new state.
         for (Iterator i = handlers.iterator(); i.hasNext();) {
             SelectionHandler handler = (SelectionHandler)i.next();

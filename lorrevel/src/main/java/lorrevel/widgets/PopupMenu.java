@@ -73,7 +73,7 @@ public final class PopupMenu extends StatefulCanvas {
         int y = padding.y;
         int x = padding.x;
 
-        int gw = getRightGap();
+        int gw = getContentWidth();
         
         for (int i =0; i<items.size(); i++) {
             // estado 1 destaca o item selecionado
@@ -172,7 +172,7 @@ public final class PopupMenu extends StatefulCanvas {
 
         int y = padding.y;
         int x = padding.x;
-        int gw = getRightGap();
+        int gw = getContentWidth();
 
     	for (int i=0; i < items.size(); i++) {
     		// The hit area is offset by padding2 and one font line tall, so the margins between

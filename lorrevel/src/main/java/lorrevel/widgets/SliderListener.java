@@ -4,5 +4,5 @@ public interface SliderListener {
     /**
      * manual is true only for values set by dragging the thumb.
      */
-    public void onValueChanged(ValueSlider orientation, int value, boolean manual);
+    public void onValueChanged(ValueSlider slider, int value, boolean manual);
 }

@@ -1,5 +1,6 @@
 package lorrevel.widgets;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
@@ -20,8 +21,8 @@ public final class TextLabel extends Panel {
     private TextDrawable text = new TextDrawable();
 
     public TextLabel(Composite parent) {
-        // Defaults to style 8, so clicks do not toggle state 1.
-        this(parent, 8);
+        // Defaults to SWT.PUSH, so clicks do not toggle state 1.
+        this(parent, SWT.PUSH);
     }
     
     public TextLabel(Composite parent, int style) {

@@ -53,9 +53,9 @@ public final class ValueSlider extends  StatefulCanvas {
         }
         
         this.trackBackground = Drawable.create(bgname);
-        this.trackBackground.setStates(enabledStates);
+        this.trackBackground.setStates(states);
         this.thumb = Drawable.create(bhname);
-        this.thumb.setStates(enabledStates);
+        this.thumb.setStates(states);
         
         labelGap = Style.thinWidth;
         labelSpacing = Style.mediumWidth;
@@ -81,8 +81,8 @@ public final class ValueSlider extends  StatefulCanvas {
         Point size = thumb.getSize(e.gc);
         GC gc = e.gc;
         
-        int gw = getRightGap();
-        int gh = getBottomGap();
+        int gw = getContentWidth();
+        int gh = getContentHeight();
         if (orientation == SWT.HORIZONTAL) {
         	int lw = gw - thumbBounds.width;
         	int lh = gh;
@@ -129,17 +129,17 @@ public final class ValueSlider extends  StatefulCanvas {
         	if (orientation == SWT.HORIZONTAL) {
             	tx = size.x / 2;
             	ty = (size.y - thumbSize) / 2;
-            	tw = getRightGap() - size.x;
+            	tw = getContentWidth() - size.x;
             	th = thumbSize;
             	// trackLength is only set during paint; until the first paint it stays 0 and the
             	// thumb sits at the start.
             	trackLength = tw;
         	}
         	else {
-            	tx = padding.x + getRightGap() - size.x / 2 - thumbSize / 2;
+            	tx = padding.x + getContentWidth() - size.x / 2 - thumbSize / 2;
             	ty = size.y / 2;
             	tw = thumbSize;
-            	th = getBottomGap() - size.y;
+            	th = getContentHeight() - size.y;
             	trackLength = th;
         	}
             trackBackground.draw(e.gc, tx, ty, tw, th);

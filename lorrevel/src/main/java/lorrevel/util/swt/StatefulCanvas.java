@@ -7,7 +7,6 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 
 /**
  * Passes mouse and key input on only while enabled. Keeps four flags addressed 1 to 4.
@@ -15,7 +14,7 @@ import org.eclipse.swt.widgets.Display;
 public abstract class StatefulCanvas extends Canvas {
   
     // states are addressed 1-based by setState / getState
-    protected boolean[] enabledStates = {false, false, true, false};
+    protected boolean[] states = {false, false, true, false};
     protected Rectangle padding = new Rectangle(0,0,0,0);
     
     public StatefulCanvas(Composite parent) {
@@ -77,13 +76,13 @@ public abstract class StatefulCanvas extends Canvas {
      * num is 1-based; values outside 1 to 4 throw. Returns true when the value changed.
      */
     public boolean setState(int num, boolean set) {
-        boolean changed = (enabledStates[num-1] != set);
-        enabledStates[num-1] = set;
+        boolean changed = (states[num-1] != set);
+        states[num-1] = set;
         return changed;
     }
     
     private boolean getState(int num) {
-        return enabledStates[num-1];
+        return states[num-1];
     }
     
     public final void setPadding(int p) {
@@ -96,10 +95,10 @@ public abstract class StatefulCanvas extends Canvas {
     /**
      * Width minus left and right padding. Example: width 100 with padding 5 gives 90.
      */
-    public final int getRightGap() {
+    public final int getContentWidth() {
         return this.getBounds().width - padding.x - padding.width;
     }
-    public final int getBottomGap() {
+    public final int getContentHeight() {
         return this.getBounds().height - padding.y - padding.height;
     }
     
@@ -110,17 +109,13 @@ public abstract class StatefulCanvas extends Canvas {
      */
     public final void redrawLater() {
         if (!super.isDisposed()) {
-            Display d;
-            d = super.getDisplay();
-            d.asyncExec(redrawTask);
+            super.getDisplay().asyncExec(redrawTask);
         } 
     }
     
     public final void runAsync(Runnable r) {
         if (!super.isDisposed()) {
-            Display d;
-            d = super.getDisplay();
-            d.asyncExec(r);
+            super.getDisplay().asyncExec(r);
         }
     }
     

@@ -71,8 +71,8 @@ public class KeyboardView extends StatefulCanvas {
             this.backgroundColor.apply(gc);
             gc.fillRectangle(0, 0, getBounds().width, getBounds().height);
 
-            int width = getRightGap();
-            int height = getBottomGap();
+            int width = getContentWidth();
+            int height = getContentHeight();
 
             int whiteKeys = 42;
 

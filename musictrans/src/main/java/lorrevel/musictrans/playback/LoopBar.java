@@ -80,8 +80,8 @@ public class LoopBar {
 	public final void paint(PaintEvent e) {
 
 		int width, height;
-		width = view.getRightGap();
-		height = view.getBottomGap();
+		width = view.getContentWidth();
+		height = view.getContentHeight();
 
 		int x = markerX(SEEK_START);
 		drawHandle(e.gc, x, 0, 0, width, height, SEEK_START);
@@ -180,7 +180,7 @@ public class LoopBar {
 		y = e.y;
 
 		Rectangle r;
-		int height = view.getBottomGap();
+		int height = view.getContentHeight();
 
 		r = handleBounds(SEEK_START, markerX(SEEK_START), height);
 		if (startTick != -1 && r.contains(x, y))

@@ -37,8 +37,8 @@ public final class PitchGraphView extends StatefulCanvas {
 
     protected final void onPaint(PaintEvent e) {
         int width, height;
-        width = getRightGap();
-        height = getBottomGap();
+        width = getContentWidth();
+        height = getContentHeight();
 
         GC gc = e.gc;
         this.fillColor.apply(gc);

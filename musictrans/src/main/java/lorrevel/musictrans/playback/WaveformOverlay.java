@@ -56,8 +56,8 @@ public class WaveformOverlay extends StatefulCanvas {
         gc.fillRectangle(0, 0, bounds.width, bounds.height);
         if (total <= 0) return;
 
-        int width = getRightGap();
-        int height = getBottomGap();
+        int width = getContentWidth();
+        int height = getContentHeight();
         trackColor.apply(gc);
         gc.fillRectangle(padding.x, padding.y, width, height);
 

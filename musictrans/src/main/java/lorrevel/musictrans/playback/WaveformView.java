@@ -153,7 +153,7 @@ public class WaveformView extends StatefulCanvas {
      * Clamps the offset to the track and keeps the LoopBar in step.
      */
     private void setOffset(int pixels) {
-        this.offset = clamp(pixels, getRightGap());
+        this.offset = clamp(pixels, getContentWidth());
         loopBar.setOffset(offset);
     }
 
@@ -185,8 +185,8 @@ public class WaveformView extends StatefulCanvas {
             return;
         }
 
-        int width = getRightGap();
-        int height = getBottomGap();
+        int width = getContentWidth();
+        int height = getContentHeight();
         int position = samplePosition;
         int cursorTick = toMs(position) / TickRate.msPerTick;
         followCursor(position, cursorTick, width);
