@@ -14,12 +14,12 @@ public interface PlayerControls {
 	AudioSettings getSettings();
 	AudioPipeline getOutput();
 
-	void setVolume(int volume);
-	void setPosition(int position);
+	void seek(int position);
+	void setTempo(int tempo);
 	void reset();
 	
-	int getPosition();
-	int getDuration();
+	int getSampleRate();
+	int getChannels();
 
 	AudioFile getCurrentFile();
 

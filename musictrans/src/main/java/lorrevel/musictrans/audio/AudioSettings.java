@@ -160,14 +160,14 @@ public class AudioSettings implements AudioSink {
 	/**
 	 * Moves the read position; 0 goes back to the start of the track.
 	 */
-	public synchronized void setVolume(int position) {
+	public synchronized void seek(int position) {
 		readPos = toFrame(position);
 	}
 
 	/**
 	 * The tempo slider, 0..100 for 25%..125%; 75 plays at normal speed.
 	 */
-	public synchronized void setPosition(int tempo) {
+	public synchronized void setTempo(int tempo) {
 		this.tempo = Math.max(0, Math.min(100, tempo));
 	}
 

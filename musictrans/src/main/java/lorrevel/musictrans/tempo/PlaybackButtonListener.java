@@ -18,7 +18,7 @@ final class PlaybackButtonListener extends SelectionHandler {
 		int id=PlaybackButtons.ids()[(Integer) widget.getData("id")];
 		// map the button id to its action
 		switch (PlaybackButtonSwitch.cases[id-1]) {
-		case 1: controller.setVolume(0); break;
+		case 1: controller.seek(0); break;
 		case 2: controller.start(); break;
 		case 3: controller.stop(); break;
 		default: break;

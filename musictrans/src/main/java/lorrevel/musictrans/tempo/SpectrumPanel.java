@@ -1,5 +1,6 @@
 package lorrevel.musictrans.tempo;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -26,20 +27,20 @@ public final class SpectrumPanel {
 	volatile Thread renderThread=null;
 	boolean updating=true;
 
-	PitchGraphView barView;
-	KeyboardView graphView;
+	PitchGraphView pitchGraph;
+	KeyboardView keyboard;
 
 	private Composite panel;
 
 	public SpectrumPanel(Composite parent) {
-		panel=new Composite(parent,0);
+		panel=new Composite(parent,SWT.NONE);
 		panel.setLayout(new GridLayout(1,false));
-		barView=new PitchGraphView(panel);
-		SwtUtils.fillHorizontal(barView);
-		SwtUtils.setHeight(barView,96);
-		graphView=new KeyboardView(panel);
-		SwtUtils.fillHorizontal(graphView);
-		SwtUtils.setHeight(graphView,64);
+		pitchGraph=new PitchGraphView(panel);
+		SwtUtils.fillHorizontal(pitchGraph);
+		SwtUtils.setHeight(pitchGraph,96);
+		keyboard=new KeyboardView(panel);
+		SwtUtils.fillHorizontal(keyboard);
+		SwtUtils.setHeight(keyboard,64);
 	}
 
 	/**
@@ -64,10 +65,10 @@ public final class SpectrumPanel {
 		// reset spectrum data
 		Log.log("Spectrum", "Spectrum Reset");
 		for (int x=0;x<spectrumData.length;x++) spectrumData[x]=0f;
-		barView.setLevels(spectrumData);
-		graphView.setLevels(spectrumData);
-		barView.redrawLater();
-		graphView.redrawLater();
+		pitchGraph.setLevels(spectrumData);
+		keyboard.setLevels(spectrumData);
+		pitchGraph.redrawLater();
+		keyboard.redrawLater();
 	}
 	public final Control getPanel() {
 		return panel;

@@ -20,10 +20,10 @@ final class SpectrumThread extends Thread {
 				NativeInterface.dspGetSpectrum(owner.spectrumData,owner.spectrumData.length);
 				// Publishes the same buffer that the views draw.
 				AudioSettings.setSpectrum(owner.spectrumData);
-				owner.barView.setLevels(owner.spectrumData);
-				owner.graphView.setLevels(owner.spectrumData);
-				owner.barView.redrawLater();
-				owner.graphView.redrawLater();
+				owner.pitchGraph.setLevels(owner.spectrumData);
+				owner.keyboard.setLevels(owner.spectrumData);
+				owner.pitchGraph.redrawLater();
+				owner.keyboard.redrawLater();
 			}
 			try {
 				// Roughly 30 updates per second; an interrupt only shortens one wait, the loop

@@ -19,24 +19,24 @@ import lorrevel.musictrans.UiSizes;
 public final class TempoControl {
 	
 	/**
-	 * Each label pairs by index with zoomValues, so both arrays must keep the same length and
+	 * Each label pairs by index with tempoValues, so both arrays must keep the same length and
 	 * order.
 	 */
-	private String[] zoomLabels = new String[] {"25%", "50%", "75%","100%", "125%"};
+	private String[] tempoLabels = new String[] {"25%", "50%", "75%","100%", "125%"};
 	
 	/**
 	 * Mark positions as fractions of the slider range; with a maximum of 100, 0.75 sits at 75,
 	 * which is labelled "100%".
 	 */
-	private float[] zoomValues = new float[] {0f, 0.25f, .5f, .75f, 1f};
+	private float[] tempoValues = new float[] {0f, 0.25f, .5f, .75f, 1f};
 
 	private PlayerControls host;
 
 	private Composite container;
 
-	private ValueSlider zoomSlider;
+	private ValueSlider tempoSlider;
 
-	private TextLabel zoomLabel = null;
+	private TextLabel tempoLabel = null;
 
 	public TempoControl(Composite parent, PlayerControls host) {
 		this.host = host;
@@ -46,27 +46,27 @@ public final class TempoControl {
 		Label l;
 		(l = new Label(container, SWT.NONE)).setText("Tempo");
 		l.setForeground(SwtUtils.parseColor("#C0C0C0"));
-		l.setFont(SwtUtils.loadFont(UiSizes.fontFile, UiSizes.bodySize, 0));
+		l.setFont(SwtUtils.loadFont(UiSizes.fontFile, UiSizes.bodySize, SWT.NORMAL));
 		
 		
-		zoomSlider = new ValueSlider(container, SWT.HORIZONTAL);
-		SwtUtils.applyStyle(zoomSlider);
-		zoomSlider.setLabels(zoomLabels, zoomValues);
-		SwtUtils.fillHorizontal(zoomSlider);
+		tempoSlider = new ValueSlider(container, SWT.HORIZONTAL);
+		SwtUtils.applyStyle(tempoSlider);
+		tempoSlider.setLabels(tempoLabels, tempoValues);
+		SwtUtils.fillHorizontal(tempoSlider);
 		
-		zoomLabel = new TextLabel(container);
-		zoomLabel.setText("100%");
-		zoomLabel.setTextColor(SwtUtils.parseColor("#C0C0C0"));
-		zoomLabel.setFont(SwtUtils.loadFont(UiSizes.fontFile, UiSizes.bodySize, 0));
+		tempoLabel = new TextLabel(container);
+		tempoLabel.setText("100%");
+		tempoLabel.setTextColor(SwtUtils.parseColor("#C0C0C0"));
+		tempoLabel.setFont(SwtUtils.loadFont(UiSizes.fontFile, UiSizes.bodySize, SWT.NORMAL));
 		
 		// Position 75 matches the "100%" text set on the readout above, so both start at normal
 		// tempo.
-		zoomSlider.setMaximum(100);
-		zoomSlider.setValue(75);
+		tempoSlider.setMaximum(100);
+		tempoSlider.setValue(75);
 		
-		zoomSlider.setListener(new TempoListener(this));
+		tempoSlider.setListener(new TempoListener(this));
 		// The readout accepts clicks, but its listener does nothing.
-		zoomLabel.addHandler(new SilentWidgetListener(this));
+		tempoLabel.addHandler(new SilentWidgetListener(this));
 
 	}
 	
@@ -75,10 +75,10 @@ public final class TempoControl {
 	 * Receives raw slider positions; for example 50 shows "75%" and passes 50 unchanged to the
 	 * host.
 	 */
-	protected final void setZoom(int pos) {
+	protected final void setTempo(int pos) {
 		// slider positions 0..100 are shown as 25%..125%
-		this.zoomLabel.setText((pos+25) + "%");
-		this.host.setPosition(pos);
+		this.tempoLabel.setText((pos+25) + "%");
+		this.host.setTempo(pos);
 	}
 
 	public final Control getControl() {
@@ -91,8 +91,8 @@ public final class TempoControl {
 	 */
 	public final void updateEnabled() {
 		boolean enabled = this.host.getCurrentFile()!=null;
-		zoomLabel.setEnabled(enabled);
-		zoomSlider.setEnabled(enabled);
+		tempoLabel.setEnabled(enabled);
+		tempoSlider.setEnabled(enabled);
 	}
 
 	

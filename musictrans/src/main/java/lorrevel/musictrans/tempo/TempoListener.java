@@ -16,8 +16,8 @@ final class TempoListener implements SliderListener {
 	}
 
 	@Override
-	public final void onValueChanged(ValueSlider slider, int zoom, boolean completed) {
-		this.tempo.setZoom(zoom);
+	public final void onValueChanged(ValueSlider slider, int value, boolean manual) {
+		this.tempo.setTempo(value);
 	}
 
 }

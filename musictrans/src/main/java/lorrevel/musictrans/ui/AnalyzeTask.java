@@ -19,10 +19,10 @@ final class AnalyzeTask extends UiTask {
 	@Override
 	public final void onResult(Object result) {
 		AudioData data = (AudioData) result;
-		window.progressPanel.setAudioData(data);
+		window.waveformPanel.setAudioData(data);
 		window.reset();
 		// Null clears the progress suffix from the title.
-		window.nowPlayingPanel.updateTitle(null);
+		window.trackPanel.updateTitle(null);
 	}
 
 	@Override

@@ -42,16 +42,16 @@ public class MainWindow implements PlayerControls {
 
 	Shell shell;
 	
-	private SpectrumPanel toolbar;
-	WaveformPanel progressPanel;
-	TrackPanel nowPlayingPanel;
-	private PlaybackControls playlistPanel;
-	private LoopControls controlPanel;
-	private EffectsPanel recentPanel;
-	private TempoControl statusPanel;
+	private SpectrumPanel spectrumPanel;
+	WaveformPanel waveformPanel;
+	TrackPanel trackPanel;
+	private PlaybackControls playbackControls;
+	private LoopControls loopControls;
+	private EffectsPanel effectsPanel;
+	private TempoControl tempoControl;
 
 	private AudioFile currentTrack;
-	private AudioSettings playbackTimer;
+	private AudioSettings settings;
 	
 	private AudioPipeline player;
 	
@@ -81,44 +81,44 @@ public class MainWindow implements PlayerControls {
 		layout.marginHeight = 24;		
 		shell.setLayout(layout);
 
-		nowPlayingPanel = new TrackPanel(shell, this);
-		SwtUtils.fillHorizontal(nowPlayingPanel.getContainer());
+		trackPanel = new TrackPanel(shell, this);
+		SwtUtils.fillHorizontal(trackPanel.getContainer());
 		// The width hint sets the preferred width of the whole single-column layout when the shell
 		// is packed.
-		SwtUtils.setWidthHint(nowPlayingPanel.getContainer(), 1024);
+		SwtUtils.setWidthHint(trackPanel.getContainer(), 1024);
 		
-		progressPanel = new WaveformPanel(shell, this);
-		SwtUtils.fillBoth(progressPanel.getContainer());
+		waveformPanel = new WaveformPanel(shell, this);
+		SwtUtils.fillBoth(waveformPanel.getContainer());
 		
-		toolbar = new SpectrumPanel(shell);
-		SwtUtils.fillHorizontal(toolbar.getPanel());
+		spectrumPanel = new SpectrumPanel(shell);
+		SwtUtils.fillHorizontal(spectrumPanel.getPanel());
 
 		// Three equal columns holding the playback, effects and loop panels, in creation order.
-		Composite playlistRecentParent = new Composite(shell, SWT.NONE);
-		playlistRecentParent.setLayout(new GridLayout(3, true));
-		SwtUtils.fillHorizontal(playlistRecentParent);
+		Composite buttonRow = new Composite(shell, SWT.NONE);
+		buttonRow.setLayout(new GridLayout(3, true));
+		SwtUtils.fillHorizontal(buttonRow);
 
-		playlistPanel = new PlaybackControls(playlistRecentParent, this);
+		playbackControls = new PlaybackControls(buttonRow, this);
 		
-		recentPanel = new EffectsPanel(playlistRecentParent, this);
-		GridData recentLayoutData = new GridData();
-		recentLayoutData.grabExcessHorizontalSpace = true;
-		recentLayoutData.horizontalAlignment = SWT.CENTER;
-		recentPanel.getContainer().setLayoutData(recentLayoutData);
+		effectsPanel = new EffectsPanel(buttonRow, this);
+		GridData effectsLayoutData = new GridData();
+		effectsLayoutData.grabExcessHorizontalSpace = true;
+		effectsLayoutData.horizontalAlignment = SWT.CENTER;
+		effectsPanel.getContainer().setLayoutData(effectsLayoutData);
 		
 		// This panel also receives the waveform panel, so the waveform panel must be created
 		// first.
-		controlPanel = new LoopControls(playlistRecentParent, this, progressPanel);		
-		GridData controlLayoutData = new GridData();
-		controlLayoutData.grabExcessHorizontalSpace = true;
-		controlLayoutData.horizontalAlignment = SWT.END;
-		controlPanel.getPanel().setLayoutData(controlLayoutData);
+		loopControls = new LoopControls(buttonRow, this, waveformPanel);		
+		GridData loopLayoutData = new GridData();
+		loopLayoutData.grabExcessHorizontalSpace = true;
+		loopLayoutData.horizontalAlignment = SWT.END;
+		loopControls.getPanel().setLayoutData(loopLayoutData);
 		
-		statusPanel = new TempoControl(shell, this);
-		SwtUtils.fillHorizontal(statusPanel.getControl());
+		tempoControl = new TempoControl(shell, this);
+		SwtUtils.fillHorizontal(tempoControl.getControl());
 		
 		// Only the track panel accepts drops, and only file lists are offered as transfer data.
-		DropTarget target = new DropTarget(nowPlayingPanel.getContainer(), DND.DROP_MOVE | DND.DROP_COPY | DND.DROP_DEFAULT);
+		DropTarget target = new DropTarget(trackPanel.getContainer(), DND.DROP_MOVE | DND.DROP_COPY | DND.DROP_DEFAULT);
 		final FileTransfer instance = FileTransfer.getInstance();
 		target.setTransfer(new Transfer[] { instance });
 		target.addDropListener(new FileDropListener(this, instance));
@@ -140,7 +140,7 @@ public class MainWindow implements PlayerControls {
 		
 		File file = new File(path);
 		final String fileName = file.getName();
-		nowPlayingPanel.updateTitle(fileName);
+		trackPanel.updateTitle(fileName);
 
 		final RangeCheck callback = new WindowProgressCallback(this, fileName);
 	    (new LoadFileTask(this, path, callback)).submit();
@@ -155,7 +155,7 @@ public class MainWindow implements PlayerControls {
 		
 		currentTrack = track;
 		// The settings are rebuilt for each track, with 250 ms passed alongside the track.
-		playbackTimer = new AudioSettings(track, 250L);
+		settings = new AudioSettings(track, 250L);
 		AnalyzeTask analyze = new AnalyzeTask(this, track);
 		try {
 			Object data = analyze.execute();
@@ -187,9 +187,9 @@ public class MainWindow implements PlayerControls {
 			} 
 		}
 		else {
-			player = new AudioPipeline(playbackTimer, 4096, currentTrack.getSampleRate(), currentTrack.getChannels());
+			player = new AudioPipeline(settings, 4096, currentTrack.getSampleRate(), currentTrack.getChannels());
 			player.setListener(new PositionForwarder(this));	
-			toolbar.start();
+			spectrumPanel.start();
 			try {
 				player.start();
 			} catch (IOException e) {
@@ -212,7 +212,7 @@ public class MainWindow implements PlayerControls {
 	// PlayerControls
 	@Override
 	public final AudioSettings getSettings() {
-		return playbackTimer;
+		return settings;
 	}		
 
 	@Override
@@ -222,21 +222,21 @@ public class MainWindow implements PlayerControls {
 
 	// PlayerControls
 	@Override
-	public final void setVolume(int value) {
-		playbackTimer.setVolume(value);
+	public final void seek(int position) {
+		settings.seek(position);
 	}
 
 	// PlayerControls
 	@Override
-	public final void setPosition(int value) {
-		playbackTimer.setPosition(value);
+	public final void setTempo(int tempo) {
+		settings.setTempo(tempo);
 	}
 
 	/**
 	 * Position updates that come from playback go to the waveform panel, not to the settings.
 	 */
-	public final void setPosition2(int value) {
-		progressPanel.setPosition(value); 
+	public final void showPosition(int value) {
+		waveformPanel.setPosition(value); 
 	}
 	
 	// PlayerControls
@@ -254,23 +254,23 @@ public class MainWindow implements PlayerControls {
 	// PlayerControls
 	@Override
 	public final void reset() {
-		playlistPanel.refreshButtons();
-		controlPanel.refreshButtons();
-		recentPanel.refresh();
-		statusPanel.updateEnabled();
-		nowPlayingPanel.refresh();
-		progressPanel.updateEnabled();
+		playbackControls.refreshButtons();
+		loopControls.refreshButtons();
+		effectsPanel.refresh();
+		tempoControl.updateEnabled();
+		trackPanel.refresh();
+		waveformPanel.updateEnabled();
 	}
 	
 	// PlayerControls
 	@Override
-	public final int getPosition() {
+	public final int getSampleRate() {
 		return currentTrack.getSampleRate();
 	}
 	
 	// PlayerControls
 	@Override
-	public final int getDuration() {
+	public final int getChannels() {
 		return currentTrack.getChannels();
 	}
 

@@ -3,7 +3,7 @@ package lorrevel.musictrans.ui;
 import lorrevel.musictrans.audio.PositionListener;
 
 /**
- * Forwards playback position to the window. Positions are cast to int milliseconds.
+ * Forwards the playback position, an interleaved sample offset, to the window.
  */
 final class PositionForwarder implements PositionListener {
 	private MainWindow window;
@@ -13,7 +13,7 @@ final class PositionForwarder implements PositionListener {
 	}
 	
 	@Override
-	public final void onPosition(long milliseconds) {
-		window.setPosition2((int) milliseconds);
+	public final void onPosition(long position) {
+		window.showPosition((int) position);
 	}
 }

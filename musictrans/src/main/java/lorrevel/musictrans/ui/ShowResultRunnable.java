@@ -29,7 +29,7 @@ final class ShowResultRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		window.nowPlayingPanel.updateTitle(null);
+		window.trackPanel.updateTitle(null);
 		window.reset();
 		
 		File projectFile;
@@ -63,9 +63,9 @@ final class ShowResultRunnable implements Runnable {
 			String message = window.licenseFault ? DemoStrings.licenseErrorMessage : DemoStrings.licenseVerifiedMessage;
 			// The code is substituted into the message; on activation it is an empty string.
 			message = message.replace("{code}", this.message);
-			SwtUtils.showMessage(window.nowPlayingPanel.getContainer(), DemoStrings.licenseDialogTitle, message);
+			SwtUtils.showMessage(window.trackPanel.getContainer(), DemoStrings.licenseDialogTitle, message);
 		} else if (window.licenseFault) {
-			SwtUtils.showMessage(window.nowPlayingPanel.getContainer(), DemoStrings.demoTitle, DemoStrings.demoMessage);
+			SwtUtils.showMessage(window.trackPanel.getContainer(), DemoStrings.demoTitle, DemoStrings.demoMessage);
 		}
 	}
 }

@@ -23,7 +23,7 @@ final class WindowProgressCallback implements RangeCheck {
 		long percent = 100 * current / max;
 		if (percent != _percent) {
 			_percent = (int) percent;
-			_window.nowPlayingPanel.updateTitle(_fileName + " - " + percent + "%");
+			_window.trackPanel.updateTitle(_fileName + " - " + percent + "%");
 		}
 		return true;
 	}

@@ -28,7 +28,7 @@ public class AudioSettingsTest {
 		for (int i = 0; i < TOTAL; i++) pcm[i] = (short) i;
 		settings = new AudioSettings(Tracks.project(tmp.getRoot(), "ramp", 8000, 2, pcm), 250L);
 		settings.start();
-		settings.setPosition(75);
+		settings.setTempo(75);
 	}
 
 	private SampleBuffer next(SampleBuffer buffer) throws IOException {
@@ -51,11 +51,11 @@ public class AudioSettingsTest {
 		assertEquals(4096, b.samples[0]);
 		assertEquals(8191, b.samples[4095]);
 
-		settings.setVolume(10001);
+		settings.seek(10001);
 		assertEquals("whole frames", 10000, next(b).getTimestamp());
 		assertEquals(10000, b.samples[0]);
 
-		settings.setVolume(TOTAL - 1000);
+		settings.seek(TOTAL - 1000);
 		next(b);
 		assertEquals(1000, b.length);
 		assertFalse(b.hasMore);
@@ -63,7 +63,7 @@ public class AudioSettingsTest {
 		assertEquals(0, b.length);
 		assertEquals(0, b.chunks.size());
 
-		settings.setVolume(0);
+		settings.seek(0);
 		assertEquals(0, next(b).getTimestamp());
 		assertTrue(b.hasMore);
 	}
@@ -74,7 +74,7 @@ public class AudioSettingsTest {
 		assertTrue("a loop start places the end", settings.hasLoopEnd());
 		settings.setLoopEnd(6000);
 		settings.setLoopActive(true);
-		settings.setVolume(4000);
+		settings.seek(4000);
 		SampleBuffer b = next(new SampleBuffer(4096, 0));
 		assertEquals(2, b.chunks.size());
 		assertEquals(4000, timestamp(b, 0));
@@ -83,7 +83,7 @@ public class AudioSettingsTest {
 		assertEquals(5999, b.samples[1999]);
 		assertEquals(2000, b.samples[2000]);
 
-		settings.setVolume(TOTAL - 100);
+		settings.seek(TOTAL - 100);
 		assertEquals("past the end: back to the start", 2000, next(b).getTimestamp());
 		assertTrue(b.hasMore);
 	}
@@ -91,12 +91,12 @@ public class AudioSettingsTest {
 	@Test
 	public void tempoStretchesToTheRoundedFrameCount() throws IOException {
 		SampleBuffer b = new SampleBuffer(4096, 0);
-		settings.setPosition(50);
+		settings.setTempo(50);
 		// 2048 frames / 0.75 = 2730.67
 		assertEquals(2731 * 2, next(b).length);
-		settings.setPosition(0);
+		settings.setTempo(0);
 		assertEquals(8192 * 2, next(b).length);
-		settings.setPosition(100);
+		settings.setTempo(100);
 		assertEquals(1638 * 2, next(b).length);
 		settings = new AudioSettings(Tracks.project(tmp.getRoot(), "next", 8000, 2, new short[TOTAL]), 250L);
 		settings.start();

@@ -40,7 +40,7 @@ public class PlaybackTest {
 	private short[] play(int rate, double seconds, int tempo) throws Exception {
 		short[] pcm = Tracks.track(rate, seconds, (t, c) -> Tracks.sin(440, t));
 		AudioSettings settings = new AudioSettings(Tracks.project(tmp.getRoot(), "song", rate, 2, pcm), 250L);
-		settings.setPosition(tempo);
+		settings.setTempo(tempo);
 		File wav = new File(tmp.getRoot(), "out.wav");
 		System.setProperty("musictrans.sound.file", wav.getPath());
 		AudioPipeline pipeline = new AudioPipeline(settings, 4096, rate, 2);

@@ -20,7 +20,7 @@ public class ButtonRowsTest extends TempoFixture {
 	public void playbackButtonsSeekStartAndStop() {
 		new PlaybackControls(shell, controls);
 		List<ImageButton> row = find(shell, ImageButton.class);
-		String[] actions = { "setVolume[0]", "start", "stop" };
+		String[] actions = { "seek[0]", "start", "stop" };
 		assertEquals(actions.length, row.size());
 		for (int i = 0; i < actions.length; i++) {
 			calls.clear();

@@ -32,7 +32,7 @@ public class EffectsTest extends TempoFixture {
 		// 1.6 s fills the spectrum's history; amplitude 8000 is about a full level
 		process(tone(1.6, (t, c) -> 2 * sin(440, t)));
 		SpectrumPanel panel = new SpectrumPanel(shell);
-		float[] keys = (float[]) field(panel.graphView, "noteLevels");
+		float[] keys = (float[]) field(panel.keyboard, "noteLevels");
 		panel.start();
 		// stopped and started again at once: the thread keeps polling
 		SpectrumPanel.stopRunning();

@@ -19,6 +19,6 @@ public class TempoControlTest extends TempoFixture {
 		find(tempo, ValueSlider.class).get(0).setValueNotify(50, true, true);
 		Object readout = field(find(tempo, TextLabel.class).get(0), "text");
 		assertEquals("75%", field(readout, "text"));
-		assertEquals(List.of("setPosition[50]"), calls);
+		assertEquals(List.of("setTempo[50]"), calls);
 	}
 }
