@@ -14,7 +14,6 @@ class PrefetchThread extends Thread {
 	PrefetchThread(AudioPipeline pipeline) {
 		super();
 		this.pipeline = pipeline;
-		PrefetchThread.class.getSimpleName();
 		slots = new SampleBuffer[5];
 		head = tail = 0;
 		running = true;

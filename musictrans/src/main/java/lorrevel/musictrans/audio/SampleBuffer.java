@@ -7,10 +7,6 @@ import java.util.List;
  * One playback buffer, filled by the source and drained by the playback thread.
  */
 public class SampleBuffer {
-	static {
-		SampleBuffer.class.getSimpleName();
-	}
-
 
 	boolean hasMore = true;
 	short[] samples;

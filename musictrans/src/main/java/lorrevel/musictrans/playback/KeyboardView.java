@@ -1,5 +1,6 @@
 package lorrevel.musictrans.playback;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -16,9 +17,6 @@ import lorrevel.musictrans.UiSizes;
  * where index = octave * 12 + semitone.
  */
 public class KeyboardView extends StatefulCanvas {
-    static {
-        KeyboardView.class.getSimpleName();
-    }
     private ColorStyle whiteKeyColor;
     private ColorStyle blackKeyColor;
     private ColorStyle blackKeyShade;
@@ -38,15 +36,15 @@ public class KeyboardView extends StatefulCanvas {
     private static String[] noteNames = { "C", "D", "E", "F", "G", "A", "B" };
 
     public KeyboardView(Composite composite) {
-        super(composite, 262144);
+        super(composite, SWT.NO_BACKGROUND);
 
         this.whiteKeyColor = new ColorStyle("#FFFFFFFF");
         this.blackKeyColor = new ColorStyle("#FF404040");
         this.blackKeyShade = new ColorStyle("#FF202020");
         this.whiteLabelColor = new ColorStyle("#FFFFFFFF");
 
-        this.blackKeyShade.setFontByName(UiSizes.fontFile, 10, 0);
-        this.whiteLabelColor.setFontByName(UiSizes.fontFile, 10, 0);
+        this.blackKeyShade.setFontByName(UiSizes.fontFile, 10, SWT.NORMAL);
+        this.whiteLabelColor.setFontByName(UiSizes.fontFile, 10, SWT.NORMAL);
 
         this.backgroundColor = new ColorStyle("#202020");
     }
@@ -80,7 +78,7 @@ public class KeyboardView extends StatefulCanvas {
             float wkWidth = (width - (whiteKeys - 1) * this.keySpacing) / (float) whiteKeys;
 
             float x = padding.x;
-            gc.setTextAntialias(1);
+            gc.setTextAntialias(SWT.ON);
 
             for (int i = 0; i < whiteKeys; i++) {
 

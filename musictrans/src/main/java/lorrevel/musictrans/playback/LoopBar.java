@@ -16,10 +16,6 @@ import lorrevel.musictrans.audio.TickRate;
  */
 public class LoopBar {
 
-	static {
-		LoopBar.class.getSimpleName();
-	}
-
 	private int markerWidth = 0;
 
 	private int markerHeight = 0;

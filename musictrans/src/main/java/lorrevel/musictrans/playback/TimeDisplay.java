@@ -1,5 +1,6 @@
 package lorrevel.musictrans.playback;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
@@ -26,7 +27,7 @@ public final class TimeDisplay {
         // This sample sets the box size measured below; longer text may not fit.
         this.timeText.setText("000:00.0");
 
-        this.timeText.setFont(SwtUtils.loadFont(UiSizes.fontFile, UiSizes.iconSize, 0));
+        this.timeText.setFont(SwtUtils.loadFont(UiSizes.fontFile, UiSizes.iconSize, SWT.NORMAL));
 
         GC gc = new GC(view);
         Point extent = this.timeText.getSize(gc);

@@ -79,8 +79,8 @@ public final class Equalizer {
 		shell.setText("Equalizer");
 		shell.setLayout(new GridLayout(1,false));
 		shell.setBackground(SwtUtils.parseColor("#383838"));
-		shell.setBackgroundMode(1);
-		Composite panel=new Composite(shell,0);
+		shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
+		Composite panel=new Composite(shell,SWT.NONE);
 		SwtUtils.fillBoth(panel);
 		panel.setLayout(new GridLayout(1,false));
 		// create enable/disable button
@@ -90,11 +90,11 @@ public final class Equalizer {
 		onoff.setAlpha(240);
 		SwtUtils.setHorizontalAlignment(onoff, SWT.CENTER);
 
-		Composite presetPanel=new Composite(panel,0);
+		Composite presetPanel=new Composite(panel,SWT.NONE);
 		SwtUtils.fillHorizontal(presetPanel);
 		presetPanel.setLayout(new GridLayout(2,false));
-		Label presetsLabel=new Label(presetPanel,0);
-		presetsLabel.setFont(SwtUtils.loadFont(UiSizes.fontFile,UiSizes.bodySize,0));
+		Label presetsLabel=new Label(presetPanel,SWT.NONE);
+		presetsLabel.setFont(SwtUtils.loadFont(UiSizes.fontFile,UiSizes.bodySize,SWT.NORMAL));
 		presetsLabel.setForeground(SwtUtils.parseColor("#C0C0C0"));
 		presetsLabel.setText("Presets: ");
 		ComboBox presets=new ComboBox(presetPanel);
@@ -103,7 +103,7 @@ public final class Equalizer {
 		// Declared final and filled below so the listeners created before the loop see the same
 		// array once it is populated.
 		final ValueSlider[] sliders=new ValueSlider[10];
-		Composite slidersPanel=new Composite(panel,0);
+		Composite slidersPanel=new Composite(panel,SWT.NONE);
 		SwtUtils.setHeight(slidersPanel,200);
 		// Ten columns, so the labels, sliders and frequency labels created in three passes fill
 		// three rows of ten; changing the creation order would scramble the grid.
@@ -112,10 +112,10 @@ public final class Equalizer {
 		SliderListener listener=new BandSliderListener(this,presets,sliders);
 		// create the dB labels of each slider
 		for (int x=0;x<10;x++) {
-			Label dBlabel=new Label(slidersPanel,0);
+			Label dBlabel=new Label(slidersPanel,SWT.NONE);
 			dBlabel.setAlignment(SWT.RIGHT);
 			dBlabel.setForeground(SwtUtils.parseColor("#C0C0C0"));
-			dBlabel.setFont(SwtUtils.loadFont(UiSizes.fontFile,UiSizes.bodySize,0));
+			dBlabel.setFont(SwtUtils.loadFont(UiSizes.fontFile,UiSizes.bodySize,SWT.NORMAL));
 			SwtUtils.fillHorizontal(dBlabel);
 			valueLabels[x]=dBlabel;
 		}
@@ -133,11 +133,11 @@ public final class Equalizer {
 		}
 		// create the bottom frequency labels of each slider
 		for (int x=0;x<10;x++) {
-			Label bandMinLabel=new Label(slidersPanel,0);
+			Label bandMinLabel=new Label(slidersPanel,SWT.NONE);
 			bandMinLabel.setText(bandFrequencyLabels[x]);
 			bandMinLabel.setAlignment(SWT.RIGHT);
 			bandMinLabel.setForeground(SwtUtils.parseColor("#C0C0C0"));
-			bandMinLabel.setFont(SwtUtils.loadFont(UiSizes.fontFile,UiSizes.bodySize,0));
+			bandMinLabel.setFont(SwtUtils.loadFont(UiSizes.fontFile,UiSizes.bodySize,SWT.NORMAL));
 			SwtUtils.fillHorizontal(bandMinLabel);
 		}
 		// prepare preset items with custom item first

@@ -1,5 +1,6 @@
 package lorrevel.musictrans.tempo;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -40,7 +41,7 @@ public final class LoopControls implements LoopBarListener {
 		waveform.addMarker(this);
 		LoopButtonListener listener = new LoopButtonListener(this,controller);
 		// create the button bar
-		panel=new Composite(container,0);
+		panel=new Composite(container,SWT.NONE);
 		panel.setLayout(new GridLayout(4,false));
 		// create and configure all buttons
 		for (int x=0;x<iconNames.length;x++) {

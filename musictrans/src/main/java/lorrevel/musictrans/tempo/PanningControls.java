@@ -48,8 +48,8 @@ public final class PanningControls {
 		shell.setText("Panning");
 		shell.setLayout(new GridLayout(1,false));
 		shell.setBackground(SwtUtils.parseColor("#383838"));
-		shell.setBackgroundMode(1);
-		Composite panel=new Composite(shell,0);
+		shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
+		Composite panel=new Composite(shell,SWT.NONE);
 		SwtUtils.fillBoth(panel);
 		SwtUtils.setWidthHint(panel,400);
 		panel.setLayout(new GridLayout(1,false));
@@ -60,7 +60,7 @@ public final class PanningControls {
 		onoff.setAlpha(240);
 		SwtUtils.setHorizontalAlignment(onoff,SWT.CENTER);
 
-		Composite modePanel=new Composite(panel,0);
+		Composite modePanel=new Composite(panel,SWT.NONE);
 		modePanel.setLayout(new GridLayout(2,false));
 		SwtUtils.fillHorizontal(modePanel);
 		// Mono shares a row with the slider in the two-column grid.

@@ -3,6 +3,7 @@ package lorrevel.musictrans.tempo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 
@@ -36,7 +37,7 @@ public final class PlaybackControls {
 	public PlaybackControls(Composite parent,PlayerControls controller) {
 		this.controller=controller;
 		PlaybackButtonListener listener=new PlaybackButtonListener(this,controller);
-		panel=new Composite(parent,0);
+		panel=new Composite(parent,SWT.NONE);
 		panel.setLayout(new GridLayout(3,false));
 		for (int x=0;x<iconNames.length;x++) {
 			ImageButton button=new ImageButton(panel);

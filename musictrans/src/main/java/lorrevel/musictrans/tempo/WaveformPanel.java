@@ -20,7 +20,6 @@ public class WaveformPanel {
 	private Composite container;
 	private WaveformView waveform;
 
-	static { WaveformPanel.class.getSimpleName(); }
 	private PlayerControls controller;
 
 	public WaveformPanel(Composite parent, PlayerControls controller) {
