@@ -11,14 +11,11 @@ public abstract class JsonLoader  {
      * propagate to the caller.
      */
     public final Object loadJson(String url) {
-        byte[] data;
-        data = CachedFetcher.fetchBytes(url);
-        Object result = null;
+        byte[] data = CachedFetcher.fetchBytes(url);
         String s = new String(data).trim();
         
         JSONObject o = new JSONObject(s);
-        result = parse(o);
-        return result;
+        return parse(o);
     }
     
 }

@@ -105,14 +105,13 @@ public class MusicTransDesktop {
 	 */
 	public static AudioFile openAudioFile(String path, RangeCheck rangeCheck) {
 		try {
-			String projectName = ProjectManager.toSafeName(path.toString());
+			String projectName = ProjectManager.toSafeName(path);
 			AudioFile audioFile = null;
 			if (projectManager.findProject(projectName) != null) {
 				audioFile = projectManager.findProject(projectName);
 				audioFile.load();
 			} else {
 				// import project
-				ProjectManager projectManager = ProjectManager.getInstance();
 				File destDir = ProjectManager.getProjectsDir();
 				String safeName = ProjectManager.toSafeName(path);
 				FileInputStream is = new FileInputStream(path);

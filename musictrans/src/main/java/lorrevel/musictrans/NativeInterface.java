@@ -19,7 +19,7 @@ public class NativeInterface {
     public static native void dspVoiceRemovalAmount(float amount);
     public static native void dspVoiceRemovalFilter(double[] xcoeffs, double[] ycoeffs, int type, int order);
     
-    public static native void dspPanning(boolean enableL, boolean enableR, int mode);
+    public static native void dspPanning(boolean enabled, boolean mono, int position);
     public static native void dspEQSetBands(float[] bands);
 	public static native void dspEQEnable(int enable);
 	public static native void dspGetSpectrum(float[] magnitudes, int type);

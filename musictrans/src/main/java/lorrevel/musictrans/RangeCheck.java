@@ -5,5 +5,5 @@ package lorrevel.musictrans;
  * input.
  */
 public interface RangeCheck {
-	boolean accepts(long readed, long length);
+	boolean accepts(long read, long length);
 }

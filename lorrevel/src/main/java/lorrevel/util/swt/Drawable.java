@@ -65,8 +65,8 @@ public abstract class Drawable {
     
     protected final String statesToString() {
         String s = "";
-        // A true flag appends "1" and a false flag appends the digit 0.
-        for(boolean b:states) { s += b ? "1" : 0; }
+        // One character per flag: "1" set, "0" clear.
+        for(boolean b:states) { s += b ? "1" : "0"; }
         return s;
     }
     

@@ -44,8 +44,7 @@ public class AudioPipeline {
 	static int roundUpToPage(int requestedSize) {
 		int pageSize = 4096;
 		// Rounds up to a multiple of 4096, e.g. 5000 gives 8192 and 4096 stays 4096.
-		int ammendedSize = (requestedSize + pageSize - 1) / pageSize * pageSize;
-		return ammendedSize;
+		return (requestedSize + pageSize - 1) / pageSize * pageSize;
 	}
 
 	public final void setListener(PositionListener listener) {

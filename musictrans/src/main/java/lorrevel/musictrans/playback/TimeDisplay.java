@@ -40,13 +40,12 @@ public final class TimeDisplay {
         GC gc = e.gc;
         this.button.draw(gc, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
 
-        TextDrawable text = this.timeText;
         int m = ms % 1000;
         int ms10 = m / 100;
         int s = ms / 1000 % 60;
         // Minutes wrap at 60, so hours are dropped. Example: 3725400 ms shows "02:05.4".
         int min = ms / 1000 / 60 % 60;
-        text.setText(IoUtil.padToTwoDigits(min + "", 2) + ":" + IoUtil.padToTwoDigits(s + "", 2) + "." + ms10);
+        this.timeText.setText(IoUtil.padToTwoDigits(min + "", 2) + ":" + IoUtil.padToTwoDigits(s + "", 2) + "." + ms10);
         this.timeText.draw(gc, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
     }
 }

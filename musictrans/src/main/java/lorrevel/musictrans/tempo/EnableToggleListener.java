@@ -5,7 +5,6 @@ import org.eclipse.swt.widgets.Widget;
 import lorrevel.util.swt.SelectionHandler;
 import lorrevel.widgets.ImageButton;
 import lorrevel.musictrans.NativeInterface;
-import lorrevel.musictrans.audio.AudioSettings;
 
 /**
  * Handle enabling and disabling of equalizer
@@ -26,10 +25,6 @@ final class EnableToggleListener extends SelectionHandler {
 		boolean enabled=toggle.isSelected();
 		equalizer.enabled=enabled;
 		NativeInterface.dspEQEnable(enabled ? 1 : 0);
-		AudioSettings settings=equalizer.controller.getSettings();
-		if (settings!=null) {
-			// nothing is stored in the settings
-		}
 		// Refreshes the player controls after the change.
 		equalizer.controller.reset();
 	}

@@ -38,7 +38,7 @@ final class LoopButtonListener extends SelectionHandler {
 			if (output==null || settings==null) break;
 			output.clearLimit();
 			settings.clearLoop();
-			loopControls.parent.reset();
+			loopControls.waveform.reset();
 			controller.reset();
 			break;
 		case 3:

@@ -26,7 +26,7 @@ public final class LoopControls implements LoopBarListener {
 		"ic_loop_end_white_36dp.png"
 	};
 	PlayerControls controller;
-	WaveformPanel parent;
+	WaveformPanel waveform;
 	/**
 	 * Sized from LoopButtons.ids(), while the loop below runs over iconNames, so both must have
 	 * four entries.
@@ -36,7 +36,7 @@ public final class LoopControls implements LoopBarListener {
 
 	public LoopControls(Composite container, PlayerControls ctrl, WaveformPanel waveform) {
 		controller=ctrl;
-		parent=waveform;
+		this.waveform=waveform;
 		// Registers itself with the waveform so dragging markers calls back into this class.
 		waveform.addMarker(this);
 		LoopButtonListener listener = new LoopButtonListener(this,controller);
@@ -68,7 +68,7 @@ public final class LoopControls implements LoopBarListener {
 		AudioPipeline output=controller.getOutput();
 		if (output==null || settings==null) return;
 		settings.setLoopStart(positionMs);
-		parent.setStart(positionMs);
+		waveform.setStart(positionMs);
 		controller.reset();
 	}
 	/**
@@ -79,9 +79,9 @@ public final class LoopControls implements LoopBarListener {
 		AudioSettings settings=controller.getSettings();
 		AudioPipeline output=controller.getOutput();
 		if (output==null || settings==null) return;
-		output.setLimit((int) positionMs);	
+		output.setLimit(positionMs);	
 		settings.setLoopEnd(positionMs);
-		parent.setEnd(positionMs);
+		waveform.setEnd(positionMs);
 		controller.reset();
 	}
 	/**

@@ -4,7 +4,6 @@ import org.eclipse.swt.widgets.Widget;
 
 import lorrevel.util.swt.SelectionHandler;
 import lorrevel.widgets.ImageButton;
-import lorrevel.musictrans.audio.AudioSettings;
 
 final class PanToggleListener extends SelectionHandler {
 	private PanningControls panning;
@@ -22,10 +21,6 @@ final class PanToggleListener extends SelectionHandler {
 		boolean enabled=toggle.isSelected();
 		panning.panningEnabled=enabled;
 		panning.applyPanning();
-		AudioSettings settings=panning.controller.getSettings();
-		if (settings!=null) {
-			// nothing is stored in the settings
-		}
 		panning.controller.reset();
 	}
 

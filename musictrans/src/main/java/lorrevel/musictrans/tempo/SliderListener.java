@@ -24,7 +24,7 @@ final class SliderListener implements lorrevel.widgets.SliderListener {
 				dialog.level = value;
 				AudioSettings settings = dialog.controller.getSettings();
 				if (settings != null) {
-					AudioSettings.setVoiceRemovalLevel(((float)value)/100f);
+					AudioSettings.setVoiceRemovalLevel(value/100f);
 				}
 			} else 
 			if (slider == dialog.lowSlider) {

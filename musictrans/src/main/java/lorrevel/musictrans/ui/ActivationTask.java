@@ -46,6 +46,6 @@ final class ActivationTask extends UiTask {
 
 		@Override
 		public Object execute() {
-			return (String)service.loadJson(request);
+			return service.loadJson(request);
 		}
 	}

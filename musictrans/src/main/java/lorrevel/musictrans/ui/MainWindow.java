@@ -68,7 +68,6 @@ public class MainWindow implements PlayerControls {
 		shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		// A missing window icon is only logged, so the window still opens without it.
 		try {
-			ClassLoader loader = getClass().getClassLoader();
 			Image [] images = SwtUtils.loadImages(display, "res/images/musictrans_{size}.png");
 			shell.setImages(images);
 		} catch (IOException e) {
@@ -182,9 +181,7 @@ public class MainWindow implements PlayerControls {
 	@Override
 	public final void start() {
 		if (player != null && player.isRunning()) {
-			if (player != null && player.isRunning()) {
-				player.togglePause();
-			} 
+			player.togglePause();
 		}
 		else {
 			player = new AudioPipeline(settings, 4096, currentTrack.getSampleRate(), currentTrack.getChannels());

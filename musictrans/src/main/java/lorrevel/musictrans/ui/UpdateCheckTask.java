@@ -36,6 +36,6 @@ final class UpdateCheckTask extends UiTask {
 		String url = "http://api.songtool.example/services/checkUpdate.php?version={version}&platform={platform}"
 				.replace("{version}", "4").replace(
 						"{platform}", "D");
-		return (String) checkUpdate.loadJson(url);
+		return checkUpdate.loadJson(url);
 	}
 }
