@@ -14,8 +14,8 @@ import lorrevel.util.swt.Drawable;
  */
 public final class ImageButton extends Panel {
 
-    /** Background/borda do painel */
-    private Drawable background2 = null;
+    /** Drawn inside the padding, over the panel background: the icon set by setIcon. */
+    private Drawable icon = null;
     /**
      * Alpha applied only to the second drawable; 255 is opaque.
      */
@@ -32,26 +32,26 @@ public final class ImageButton extends Panel {
 
     public final void setIcon(String path) {
         // The old drawable is reset before being replaced so its resources are released.
-        if (background2 != null) background2.reset();
-        background2 = new ImageDrawable (getDisplay(), path);
+        if (icon != null) icon.reset();
+        icon = new ImageDrawable (getDisplay(), path);
         redraw();
     }    
     
-    public final void setBackgroundPainter(Drawable background2) {
-        if (this.background2 != null) this.background2.reset();
-        this.background2 = background2;
+    public final void setBackgroundPainter(Drawable painter) {
+        if (this.icon != null) this.icon.reset();
+        this.icon = painter;
         redraw();
     }
 
     @Override
     protected final void onPaint(PaintEvent e) {
         super.onPaint(e);
-        if (background2 != null) {
+        if (icon != null) {
             int w = getContentWidth();
             int h = getContentHeight();
             e.gc.setAlpha(alpha);
             // The second drawable sits inside the padding, over the base background.
-            background2.draw(e.gc, padding.x, padding.y, w, h);
+            icon.draw(e.gc, padding.x, padding.y, w, h);
         }
     }
 
@@ -59,9 +59,9 @@ public final class ImageButton extends Panel {
     public final Point computeSize(int wHint, int hHint) {
         Point p = super.computeSize(wHint, hHint);
     	// Without a second drawable the panel's own size stands.
-    	if (background2 != null) {
+    	if (icon != null) {
     		GC gc = new GC(this);
-    		Point s = background2.getSize(gc);
+    		Point s = icon.getSize(gc);
     		gc.dispose();
     		p.x += s.x; p.y += s.y;
     	}
@@ -75,14 +75,14 @@ public final class ImageButton extends Panel {
 
     @Override
     public final boolean setState(int state, boolean enabled) {
-        if (background2 != null) background2.setState(state - 1, enabled);
+        if (icon != null) icon.setState(state - 1, enabled);
         return super.setState(state, enabled);
     }
 
     @Override
     protected final void onDispose() {
         super.onDispose();
-        if (background2 != null) background2.reset();
+        if (icon != null) icon.reset();
     }
     
 }
